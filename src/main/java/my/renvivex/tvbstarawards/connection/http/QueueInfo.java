@@ -1,0 +1,72 @@
+package my.renvivex.tvbstarawards.connection.http;
+
+import java.util.HashMap;
+
+import my.renvivex.tvbstarawards.response.OnResponseListener;
+import my.renvivex.tvbstarawards.view.ActivityContext;
+
+public class QueueInfo {
+	
+	private HashMap<String, String> params;
+	private OnResponseListener<ActivityContext> mContext;
+	private int mCommand = -1;
+	private String mContent = "";
+	private int requestType;
+	private Object multipartParams;
+
+	public Object getMultipartParams() {
+		return multipartParams;
+	}
+	public void setMultipartParams(Object multipartParams) {
+		this.multipartParams = multipartParams;
+	}
+	public HashMap<String, String> getParams() {
+		return params;
+	}
+	public void setParams(HashMap<String, String> command) {
+		this.params = command;
+	}
+	public void setContent(String content){
+		mContent = content;
+	}
+	public String getContent(){
+		return mContent;
+	}
+	
+	public void setCommand(int content){
+		mCommand = content;
+	}
+	public int getCommand(){
+		return mCommand;
+	}
+	
+	public void setContext(OnResponseListener<ActivityContext> context){
+		mContext = context;
+	}
+	public OnResponseListener<ActivityContext> getContext(){
+		return mContext;
+	}
+	
+	
+	/**
+	 * Pre-defined request param
+	 * @param command
+	 * @return
+	 */
+	public HashMap<String, String> getRequestParam(int command) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		switch (command) {
+		default:
+
+			break;
+		}
+		return params;
+	}
+	public int getRequestType() {
+		return requestType;
+	}
+	public void setRequestType(int requestType) {
+		this.requestType = requestType;
+	}
+
+}

@@ -1,0 +1,7 @@
+package my.renvivex.tvbstarawards.helper;
+
+/**
+ * Holds no members; SocialAcctUtil reads Facebook details from AppPref.
+ */
+public class FacebookHelper {
+}
