@@ -61,7 +61,7 @@ public class ContainerFromRightAct extends BaseActivity implements View.OnClickL
         initView();
     }
 
-    private void initView() {
+    protected void initView() {
         // Only types 8001, 8003, 8004, 8005, 8009, 8011 and 8012 get a fragment; any other value
         // leaves the content area empty.
         switch (context.getData().getSubHsType()) {
@@ -212,15 +212,19 @@ public class ContainerFromRightAct extends BaseActivity implements View.OnClickL
 
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            // Only EditProfileFragment receives the cropped image; a successful crop is dropped if
-            // any other fragment is showing.
-            Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-            if (frag instanceof EditProfileFragment) {
-                EditProfileFragment fragment = (EditProfileFragment) frag;
-                fragment.setImageCropped(Crop.getOutput(result));
-            }
+            setImageCropped(getSupportFragmentManager().findFragmentById(R.id.fragment_content), Crop.getOutput(result));
         } else if (resultCode == Crop.RESULT_ERROR) {
             controllerManager.getViewManager().displayMessage(context.getHandler(), Crop.getError(result).getMessage(), -1);
+        }
+    }
+
+    /**
+     * Hands a successful crop to the showing fragment. Here only EditProfileFragment receives it;
+     * a successful crop is dropped if any other fragment is showing.
+     */
+    protected void setImageCropped(Fragment frag, Uri image) {
+        if (frag instanceof EditProfileFragment) {
+            ((EditProfileFragment) frag).setImageCropped(image);
         }
     }
 }
