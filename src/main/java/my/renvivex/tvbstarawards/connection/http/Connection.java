@@ -54,6 +54,7 @@ public class Connection implements IConnection {
     
 	@Override
 	public ConnResponseData httpPost(String urlStr, HashMap<String, String> requestParameters) {
+		urlStr = serverAddress(urlStr);
 
 		
 		try {
@@ -208,6 +209,7 @@ public class Connection implements IConnection {
 	 */
     @Override
     public ConnResponseData httpRequest(String addr) {
+        addr = serverAddress(addr);
         
         try {
             mData = new ConnResponseData();
@@ -256,6 +258,7 @@ public class Connection implements IConnection {
 	 */
 	public ConnResponseData httpPostMultipart(String urlStr, Object requestParameters,
 			onProgressListener paramListener) {
+		urlStr = serverAddress(urlStr);
 		try {
 			mData = new ConnResponseData();
 			
@@ -361,6 +364,15 @@ public class Connection implements IConnection {
 	
 	
     /**
+     * The system property server.address (such as http://127.0.0.1:18080), where it is set,
+     * replaces the scheme and host of the app's fixed server addresses.
+     */
+    private static String serverAddress(String url) {
+        String server = System.getProperty("server.address");
+        return server == null ? url : url.replaceFirst("^https?://203\\.0\\.113\\.10?(?=/|$)", server);
+    }
+
+    /**
      * Interface to return progress
      */
     public interface  onProgressListener{
@@ -459,6 +471,7 @@ public class Connection implements IConnection {
 	 */
 	@Override
 	public ConnResponseData httpSecureRequest(String addr) {
+		addr = serverAddress(addr);
 		mData = new ConnResponseData();
 		try {
 			HttpClient client = new DefaultHttpClient();

@@ -1,0 +1,127 @@
+package my.renvivex.tvbstarawards;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import my.renvivex.tvbstarawards.preference.AppPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Runs the app as a user does, under Robolectric, against the backend stand-in started on a free
+ * port of this machine.
+ */
+public abstract class AppRun {
+
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendServer.start(0);
+		System.setProperty("server.address", backend.baseUrl());
+		// AppPref is a process-wide singleton: what an earlier test stored must not leak in.
+		Field pref = AppPref.class.getDeclaredField("appPrefInfo");
+		pref.setAccessible(true);
+		pref.set(AppPref.getInstance(), RuntimeEnvironment.getApplication()
+				.getSharedPreferences("app_pref", Context.MODE_PRIVATE));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+		System.clearProperty("server.address");
+	}
+
+	/** Creates and resumes the manifest's launcher activity. */
+	public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+		Context app = RuntimeEnvironment.getApplication();
+		return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/**
+	 * Starts the activity an intent names as Android does: one that finishes in onCreate goes no
+	 * further.
+	 */
+	public static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		controller.create();
+		return controller.get().isFinishing() ? controller
+				: controller.start().postCreate(null).resume().visible();
+	}
+
+	/** Lets the app run (its delays, its requests to the stand-in) until the condition holds. */
+	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) return;
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Waits for the activity that `from` starts, then creates and resumes it. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		await(expected.getSimpleName() + " to start",
+				() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!started[0].getComponent().getClassName().equals(expected.getName())) {
+			throw new AssertionError("started " + started[0].getComponent().getClassName());
+		}
+		return expected.cast(open(started[0]).get());
+	}
+
+	/** Clicks a view and lets the app react. */
+	public static void click(View view) throws InterruptedException {
+		view.performClick();
+		await("the click to settle", () -> true);
+	}
+
+	/** Waits for a message dialog and gives its text. */
+	public static String dialogText() throws InterruptedException {
+		await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses the positive button of the showing message dialog. */
+	public static void confirmDialog() throws InterruptedException {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** The texts that a screen shows, one a line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view.getVisibility() != View.VISIBLE) return "";
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}

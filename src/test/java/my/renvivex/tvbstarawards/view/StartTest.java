@@ -1,0 +1,28 @@
+package my.renvivex.tvbstarawards.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import my.renvivex.tvbstarawards.AppRun;
+import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
+import my.renvivex.tvbstarawards.view.login.WelcomeAct;
+import my.renvivex.tvbstarawards.view.splash.AppSplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppRun {
+
+	@Test
+	public void upToDateAppGoesHomeThenToWelcome() throws Exception {
+		Activity splash = launch().get();
+		assertTrue(splash instanceof AppSplashScreen);
+		HomeScreenAct home = next(splash, HomeScreenAct.class);
+		assertTrue(splash.isFinishing());
+		next(home, WelcomeAct.class);
+		assertTrue(home.isFinishing());
+	}
+}
