@@ -91,6 +91,17 @@ public class StartWiringTest {
 	}
 
 	@Test
+	public void eachRequestFormGoesOutUnderItsCallersCode() throws Exception {
+		assertEquals("{\"success\":\"Y\"}", send(109, new String[] {base + "/photo.php", "no"}, 109).obj);
+		assertEquals("{\"success\":\"Y\"}", send(112, base + "/judge.php", 112).obj);
+		HashMap<String, String> like = new HashMap<String, String>();
+		like.put("url", base + "/like.php");
+		like.put("id", "7");
+		assertEquals("{\"success\":\"Y\"}", send(127, like, 127).obj);
+		assertEquals("id=7", received);
+	}
+
+	@Test
 	public void failedRequestShowsConnectionErrorThen5001() throws Exception {
 		send(104, base + "/missing", 5001);
 		Message toast = null;

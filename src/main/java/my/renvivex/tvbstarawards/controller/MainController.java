@@ -39,46 +39,28 @@ public class MainController extends BaseController implements IBaseController
 	@Override
 	public void sendRequest(int command, Object object, final ActivityContext context)
 	{
-		// The type of object depends on the group: a URL String, a String[] of URL and progress
-		// flag, a HashMap of form fields, or a RegisterModel. A number not listed here is only
-		// logged.
-		switch (command)
+		// The request goes out in the form its object has: a URL String, a String[] of URL and
+		// progress flag, a HashMap of form fields, or a RegisterModel. Its reply arrives under
+		// command. Any other object is only logged.
+		if (object instanceof String)
 		{
-		case 102:
-		case 103:
-		case 110:
-		case 111:
-		case 115:
-		case 118:
-		
-			postData(command, object, context);
-			break;
-		
-		case 104:
-		case 105:
-		case 107:
-		case 108:
-		case 109:
-		case 114:
-		case 117:
 			requestData(command, object, context);
-			break;
-
-		case 106:
-		case 113:
-		case 116:
-
+		}
+		else if (object instanceof String[])
+		{
 			requestDataOptionPBar(command, object, context);
-			break;
-			
-		case 101:
-		case 112:
+		}
+		else if (object instanceof HashMap)
+		{
+			postData(command, object, context);
+		}
+		else if (object instanceof RegisterModel)
+		{
 			postPhotoUpload(command, context, object);
-			break;
-		
-		default:
+		}
+		else
+		{
 			Log.i(TAG, "Incorrect request type.");
-			break;
 		}
 	}
 	
