@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -96,9 +97,10 @@ public abstract class AppRun {
 		await("the click to settle", () -> true);
 	}
 
-	/** Waits for a message dialog and gives its text. */
+	/** Waits for a message dialog (not the progress dialog) and gives its text. */
 	public static String dialogText() throws InterruptedException {
 		await("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
