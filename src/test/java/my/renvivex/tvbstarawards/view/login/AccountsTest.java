@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.ShadowFileImageDecoder;
 import my.renvivex.tvbstarawards.preference.AppPref;
 import my.renvivex.tvbstarawards.view.dialog.UpdateDialogFragment;
 import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
@@ -28,14 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The update prompt and the account screens that WelcomeAct opens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowFileImageDecoder.class)
 public class AccountsTest extends AppRun {
 
 	private ActivityController<? extends Activity> welcome;
