@@ -47,7 +47,7 @@ public class ParseBroadcastReceiver extends ParsePushBroadcastReceiver {
 		List<ActivityManager.RunningTaskInfo> services = am
 				.getRunningTasks(Integer.MAX_VALUE);
 
-		if (services.get(0).topActivity.getPackageName().toString()
+		if (!services.isEmpty() && services.get(0).topActivity.getPackageName().toString()
 				.equalsIgnoreCase(appContext.getPackageName().toString())) {
 			isActivityFound = true;
 		}
