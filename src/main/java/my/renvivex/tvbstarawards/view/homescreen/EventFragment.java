@@ -106,7 +106,7 @@ public class EventFragment extends BaseFragment {
                             Log.d(TAG, "details: " + detailsLink);
 
                             context.getData().setUrl(detailsLink);
-                            context.getData().setTitle(getResources().getString(1));
+                            context.getData().setTitle(itemSD.getArray()[1]);
                             context.getData().setSubHsType(8003);
                             controllerManager.getViewManager().goToScreen(context.getHandler(), ContainerFromRightAct.class, context.getData());
                         }

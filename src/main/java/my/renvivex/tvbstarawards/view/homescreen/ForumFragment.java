@@ -110,7 +110,7 @@ public class ForumFragment extends BaseFragment {
 
                                 context.getData().setUrl(detailsLink);
                                 context.getData().setmId(items.get(position).getArray()[0]);
-                                context.getData().setTitle(getResources().getString(1));
+                                context.getData().setTitle(itemSD.getArray()[1]);
                                 context.getData().setSubHsType(8002);
                                 controllerManager.getViewManager().goToScreen(context.getHandler(), SlideFromRightActivity.class, context.getData());
                             }

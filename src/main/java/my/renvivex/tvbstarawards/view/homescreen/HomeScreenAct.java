@@ -157,6 +157,11 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
             }
             
             mlistView = (ListView) findViewById(R.id.list);
+            try {
+                runAllReminderOnStart();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             controllerManager.getMainController().sendRequest(104, "http://203.0.113.10/tvbstarmy/api/menu.php", context);
 
             sendGA();
@@ -447,7 +452,8 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
 
     public void clickSchedule() {
-       
+        replaceFragment(Fragment.instantiate(this, ScheduleFragment.class.getName()), R.id.fragment_content, context.getData(), -1,
+                -1, -1, -1);
     }
     
     public boolean checkLoggedInAcctHS() {
@@ -488,7 +494,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     @SuppressLint("SimpleDateFormat")
     private void runAllReminderOnStart() throws ParseException {
         ReminderTaskHelper.getInstance().setmInList(ReminderDBAdapter.getInstance().selectReminder());
-        for (final String date : ReminderTaskHelper.getInstance().getmInList()) {
+        for (final String date : new ArrayList<String>(ReminderTaskHelper.getInstance().getmInList())) {
             if (date != null && !date.equals("")) {
                 SimpleDateFormat startFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar itemDate = Calendar.getInstance();

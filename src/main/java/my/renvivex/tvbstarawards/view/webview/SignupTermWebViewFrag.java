@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.datastructure.AppData;
 import my.renvivex.tvbstarawards.view.BaseFragment;
 
@@ -34,6 +35,9 @@ public class SignupTermWebViewFrag extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mRootView = inflater.inflate(R.layout.one_web_view, container, false);
+		bar = (ProgressBar) mRootView.findViewById(R.id.bar);
+		mWebview = (WebView) mRootView.findViewById(R.id.webview);
 		return mRootView;
 	}
 

@@ -68,12 +68,12 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            initList(dataList);
             return "done";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            initList(dataList);
         }
     }
 

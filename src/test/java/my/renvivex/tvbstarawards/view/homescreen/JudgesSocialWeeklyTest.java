@@ -1,0 +1,72 @@
+package my.renvivex.tvbstarawards.view.homescreen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
+import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home screen's tabbed screens: judges and lecturers, social pages, weekly results. */
+@RunWith(RobolectricTestRunner.class)
+public class JudgesSocialWeeklyTest extends HomeHosted {
+
+	private static ViewPager pager(HomeScreenAct home) throws Exception {
+		ViewPager pager = (ViewPager) shown(home).getView().findViewById(R.id.content_pager);
+		// the tab strip and two pages
+		await("the tabs", () -> pager.getAdapter() != null && pager.getChildCount() == 3);
+		return pager;
+	}
+
+	private static String titles(ViewPager pager) {
+		return pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1);
+	}
+
+	@Test
+	public void judgesAndLecturersTabsListPeopleAndOpenTheirPages() throws Exception {
+		HomeScreenAct home = home();
+		show(home, MainJudgeFragment.class);
+		ViewPager pager = pager(home);
+		assertEquals("Judges|Lecturers", titles(pager));
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+		ListView judges = (ListView) tabs.getItem(0).getView().findViewById(R.id.list);
+		ListView lecturers = (ListView) tabs.getItem(1).getView().findViewById(R.id.list);
+		tapRow(judges, 1);
+		assertEquals(backend.baseUrl() + "/pages/judge-j2.html", loaded(next(home, ContainerFromRightAct.class).getWindow().getDecorView()));
+		tapRow(lecturers, 0);
+		assertEquals(backend.baseUrl() + "/pages/lecturer-l1.html", loaded(next(home, ContainerFromRightAct.class).getWindow().getDecorView()));
+	}
+
+	@Test
+	public void socialPlatformShowsFacebookAndInstagramTabs() throws Exception {
+		HomeScreenAct home = home();
+		show(home, SocialPlatformFragment.class);
+		ViewPager pager = pager(home);
+		assertEquals("Facebook|Instagram", titles(pager));
+		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+		assertEquals(backend.baseUrl() + "/pages/facebook.html", loaded(tabs.getItem(0).getView()));
+		assertEquals(backend.baseUrl() + "/pages/instagram.html", loaded(tabs.getItem(1).getView()));
+	}
+
+	@Test
+	public void weeklyResultsRankEachWeekAndOpenAnEntrysComments() throws Exception {
+		HomeScreenAct home = home();
+		show(home, WeeklyResultFragment.class);
+		ViewPager pager = pager(home);
+		assertEquals("Week 1|Week 2", titles(pager));
+		ListView week2 = (ListView) pager.getChildAt(2).findViewById(R.id.list);
+		assertEquals("01\nAlice Tan\n95\n", texts(week2.getAdapter().getView(0, null, week2)));
+		signInTwitter();
+		tapRow(week2, 2);
+		next(home, SlideUpActivity.class);
+		await("the entry's comments", () -> backend.requests().stream()
+				.anyMatch(r -> r.contains("/comments.php?id=c2")));
+	}
+}
