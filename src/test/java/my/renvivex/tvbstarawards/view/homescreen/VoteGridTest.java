@@ -23,6 +23,7 @@ import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +40,15 @@ public class VoteGridTest extends HomeHosted {
 		data.setmId("p1");
 		data.setTitle("Best Actor");
 		data.setSubHsType(8004);
+		// As on a device, the grid's background task ends after the screen is shown.
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		((TVBStartApplication) home.getApplication()).getControllerManager().getViewManager()
 				.goToScreen(new Handler(Looper.getMainLooper(), home), SlideUpActivity.class, data);
 		SlideUpActivity grid = next(home, SlideUpActivity.class);
+		Thread worker = new Thread(() -> background.forEach(Runnable::run));
+		worker.start();
+		worker.join();
 		await("the options", () -> ((GridView) grid.findViewById(R.id.grid)).getAdapter() != null);
 		return grid;
 	}
@@ -49,7 +56,8 @@ public class VoteGridTest extends HomeHosted {
 	/** Taps an option, then submit. */
 	private static void vote(SlideUpActivity grid, int option) throws Exception {
 		GridView cells = (GridView) grid.findViewById(R.id.grid);
-		cells.performItemClick(cells.getAdapter().getView(option, null, cells), option, 0);
+		await("the cells", () -> cells.getChildCount() > option);
+		cells.performItemClick(cells.getChildAt(option), option, 0);
 		click(grid.findViewById(R.id.poll_submit));
 	}
 
@@ -67,6 +75,7 @@ public class VoteGridTest extends HomeHosted {
 		assertEquals("Best Actor", ((TextView) grid.findViewById(R.id.title)).getText().toString());
 		assertEquals("Wong Chi Ho\n", texts(((GridView) grid.findViewById(R.id.grid)).getAdapter().getView(1, null, null)));
 		vote(grid, 1);
+		assertTrue(((GridView) grid.findViewById(R.id.grid)).getChildAt(1).isSelected());
 		await("the vote", grid::isFinishing);
 		assertEquals("投票已提交，谢谢支持", toast());
 	}
