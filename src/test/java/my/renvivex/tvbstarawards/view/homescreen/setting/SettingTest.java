@@ -27,6 +27,7 @@ import java.util.Scanner;
 
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.ShadowFileImageDecoder;
 import my.renvivex.tvbstarawards.preference.AppPref;
 import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
 import my.renvivex.tvbstarawards.view.homescreen.SettingFragment;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,7 +109,7 @@ public class SettingTest extends AppRun {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode cannot decode the cropped file the form shows
+	@Config(shadows = ShadowFileImageDecoder.class)
 	public void editProfileSavesFieldsDobGenderAndCroppedPhoto() throws Exception {
 		HomeScreenAct home = openSetting();
 		click(home.findViewById(R.id.edit_layout));
