@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import my.renvivex.tvbstarawards.preference.AppPref;
+import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +126,38 @@ public abstract class AppRun {
 			}
 		}
 		return out.toString();
+	}
+
+	/**
+	 * Opens the home screen as a signed-in app user with a finished Twitter sign-in (the social
+	 * gate passes) and waits for its first page of news.
+	 */
+	public static HomeScreenAct signedInHome() throws Exception {
+		AppPref.getInstance().setUserBasicInfo("token", "fan@example.com", "Fan One", "19900115", "F", "", "");
+		AppPref.getInstance().setLoggedInFlag(true);
+		AppPref.getInstance().setTwitterInfo("tok", "secret", "Tweeter", "42", "http://203.0.113.10/img/tw.png");
+		AppPref.getInstance().setTwitterLoginFlag(true);
+		HomeScreenAct home = (HomeScreenAct)
+				open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();
+		await("the home news", () -> shown(home) != null);
+		return home;
+	}
+
+	/** The view of the fragment the home screen shows in R.id.fragment_content once its content came in. */
+	public static View shown(AppCompatActivity home) {
+		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		return f == null || f.getView() == null || f.getView().getVisibility() != View.VISIBLE ? null : f.getView();
+	}
+
+	/** Pulls a pull-to-refresh list down by a finger's drag from its top, and lets go. */
+	public static void pull(View list) throws InterruptedException {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
+		for (int y = 1; y <= 801; y += 100) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 801, 0));
+		await("the pull to settle", () -> true);
 	}
 }

@@ -125,7 +125,7 @@ public class ContestantFragment extends BaseFragment implements ContestantListAd
                             Log.d(TAG, "details: " + detailsLink);
 
                             context.getData().setUrl(detailsLink);
-                            context.getData().setTitle(getResources().getString(1));
+                            context.getData().setTitle(itemSD.getArray()[2]);
                             context.getData().setSubHsType(8001);
                             controllerManager.getViewManager().goToScreen(context.getHandler(), ContainerFromRightAct.class, context.getData());
                         }

@@ -50,6 +50,7 @@ import my.renvivex.tvbstarawards.view.homescreen.adapter.MenuAdapter;
 import my.renvivex.tvbstarawards.view.homescreen.sub.FormWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.artist.ArtistInfoFragment;
+import my.renvivex.tvbstarawards.view.homescreen.sub.news.NewsFragment;
 import my.renvivex.tvbstarawards.view.login.WelcomeAct;
 import my.renvivex.tvbstarawards.view.util.ScreenConfig;
 
@@ -435,7 +436,9 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
 
     public void clickLatestNews(int page) {
-       
+        context.getData().setPageNo(page);
+        replaceFragment(Fragment.instantiate(this, NewsFragment.class.getName()), R.id.fragment_content, context.getData(), -1,
+                -1, -1, -1);
     }
     
     private void clickSetting(){
@@ -447,7 +450,8 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
 
     public void clickSchedule() {
-       
+        replaceFragment(Fragment.instantiate(this, ScheduleFragment.class.getName()), R.id.fragment_content, context.getData(), -1,
+                -1, -1, -1);
     }
     
     public boolean checkLoggedInAcctHS() {
