@@ -1,5 +1,6 @@
 package my.renvivex.tvbstarawards.view.homescreen;
 
+import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.commentOn;
 import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.likeAndComment;
 import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.list;
 import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.pages;
@@ -36,6 +37,8 @@ public class ContestantTest extends AppRun {
 			twelve(alice.getJSONArray("photos"));
 			twelve(alice.getJSONArray("videos"));
 		}
+		commentOn(backend, "c1-p1", "Nice+photo");
+		commentOn(backend, "c1-v1", "Nice+video");
 		HomeScreenAct home = signedInHome();
 		home.replaceFragment(Fragment.instantiate(home, ContestantFragment.class.getName()), R.id.fragment_content,
 				new AppData(), -1, -1, -1, -1);
@@ -58,9 +61,9 @@ public class ContestantTest extends AppRun {
 
 		click(page.findViewById(R.id.photo));
 		pages(backend, list(profile, PhotoFragment.class), "contestant-photo.php?id=c1&");
-		likeAndComment(profile, list(profile, PhotoFragment.class), "2", "");
+		likeAndComment(profile, list(profile, PhotoFragment.class), "2", "Nice photo");
 		click(page.findViewById(R.id.video));
 		pages(backend, list(profile, VideoFragment.class), "contestant-video.php?id=c1&");
-		likeAndComment(profile, list(profile, VideoFragment.class), "3", "");
+		likeAndComment(profile, list(profile, VideoFragment.class), "3", "Nice video");
 	}
 }

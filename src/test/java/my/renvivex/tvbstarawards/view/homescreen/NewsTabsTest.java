@@ -1,6 +1,8 @@
 package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +15,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URL;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.BackendServer;
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.preference.AppPref;
 import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
 import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
@@ -67,6 +72,20 @@ public class NewsTabsTest extends AppRun {
 		assertEquals(backend.baseUrl() + "/video/watch?v=nv1", youtube.getDataString());
 	}
 
+	@Test
+	public void likeAndCommentWaitForASocialSignIn() throws Exception {
+		HomeScreenAct home = signedInHome();
+		AppPref.getInstance().setTwitterLoginFlag(false);
+		home.clickLatestNews(0);
+		ListView articles = list(home, ArticleFragment.class);
+		await("the articles", () -> articles.getChildCount() > 0);
+		click(articles.getChildAt(0).findViewById(R.id.like));
+		assertEquals(home.getString(R.string.no_acct_connected), dialogText());
+		click(articles.getChildAt(0).findViewById(R.id.comment));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertFalse(backend.requests().toString().contains("like.php"));
+	}
+
 	/** Pads a list of the stand-in's content to twelve items: a full first page and a second one. */
 	static void twelve(JSONArray items) throws Exception {
 		for (int i = items.length(); i < 12; i++) {
@@ -74,12 +93,16 @@ public class NewsTabsTest extends AppRun {
 		}
 	}
 
-	/** The list of the first fragment of that type the screen holds. */
-	static ListView list(FragmentActivity screen, Class<? extends Fragment> type) {
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) return ((PullToRefreshListView) f.getView().findViewById(R.id.list)).getRefreshableView();
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+	/** The list of the first fragment of that type the screen holds, once it is there. */
+	static ListView list(FragmentActivity screen, Class<? extends Fragment> type) throws InterruptedException {
+		View[] found = new View[1];
+		await(type.getSimpleName(), () -> {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) found[0] = f.getView().findViewById(R.id.list);
+			}
+			return found[0] != null;
+		});
+		return ((PullToRefreshListView) found[0]).getRefreshableView();
 	}
 
 	/** A list of twelve shows its first page, reloads it on a pull, and adds the next page at its end. */
@@ -103,5 +126,10 @@ public class NewsTabsTest extends AppRun {
 		click(list.getChildAt(0).findViewById(R.id.comment));
 		SlideUpActivity comments = next(screen, SlideUpActivity.class);
 		await("the comments", () -> texts(comments.getWindow().getDecorView()).contains(comment));
+	}
+
+	/** Someone else comments on an item, straight at the stand-in. */
+	static void commentOn(BackendServer backend, String id, String message) throws Exception {
+		new URL(backend.baseUrl() + "/tvbstarmy/api/postcomment.php?id=" + id + "&user=Sam&message=" + message).openStream().close();
 	}
 }

@@ -1,0 +1,50 @@
+package my.renvivex.tvbstarawards.view.homescreen;
+
+import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.commentOn;
+import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.list;
+import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.pages;
+
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
+
+import my.renvivex.tvbstarawards.AppRun;
+import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.datastructure.StringArrayItemsDataModel;
+import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.CommentFragment;
+import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
+import my.renvivex.tvbstarawards.view.homescreen.sub.news.ArticleFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest extends AppRun {
+
+	@Test
+	public void commentsPageRefreshAndTakeANewOne() throws Exception {
+		backend.setClock(Clock.fixed(Instant.parse("2025-01-02T03:04:00Z"), ZoneOffset.UTC));
+		for (int i = 0; i < 11; i++) commentOn(backend, "na1", "hi" + i); // twelve comments on the first article
+		HomeScreenAct home = signedInHome();
+		home.clickLatestNews(0);
+		ListView articles = list(home, ArticleFragment.class);
+		await("the articles", () -> articles.getChildCount() > 0);
+		click(articles.getChildAt(0).findViewById(R.id.comment));
+		SlideUpActivity screen = next(home, SlideUpActivity.class);
+		ListView comments = list(screen, CommentFragment.class);
+		pages(backend, comments, "comments.php?id=na1&");
+
+		EditText box = (EditText) ((ViewGroup) comments.getParent().getParent()).getChildAt(1);
+		box.setText("Lovely news");
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		await("the new comment", () -> String.join("|", ((StringArrayItemsDataModel) comments.getItemAtPosition(0)).getArray())
+				.equals("http://203.0.113.10/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
+	}
+}
