@@ -4,6 +4,8 @@ import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.commentOn;
 import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.list;
 import static my.renvivex.tvbstarawards.view.homescreen.NewsTabsTest.pages;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,14 +17,18 @@ import java.time.ZoneOffset;
 
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.datastructure.AppData;
+import my.renvivex.tvbstarawards.datastructure.AppParcel;
 import my.renvivex.tvbstarawards.datastructure.StringArrayItemsDataModel;
 import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.CommentFragment;
+import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideFromRightActivity;
 import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
 import my.renvivex.tvbstarawards.view.homescreen.sub.news.ArticleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends AppRun {
@@ -46,5 +52,18 @@ public class CommentTest extends AppRun {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		await("the new comment", () -> String.join("|", ((StringArrayItemsDataModel) comments.getItemAtPosition(0)).getArray())
 				.equals("http://203.0.113.10/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
+	}
+
+	@Test
+	public void theForumsHostShowsTheCommentsToo() throws Exception {
+		AppData data = new AppData(); // as ForumFragment hands it to ViewManager.goToScreen
+		data.setUrl(backend.baseUrl() + "/tvbstarmy/api/comments.php?id=f1");
+		data.setmId("f1");
+		data.setSubHsType(8002);
+		AppParcel parcel = new AppParcel();
+		parcel.setValue(data);
+		Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), SlideFromRightActivity.class)
+				.putExtra(AppParcel.class.getSimpleName(), parcel)).get();
+		await("the forum's comments", () -> texts(screen.getWindow().getDecorView()).contains("My pick is Harbour Lights."));
 	}
 }

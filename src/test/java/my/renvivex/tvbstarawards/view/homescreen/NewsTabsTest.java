@@ -70,6 +70,9 @@ public class NewsTabsTest extends AppRun {
 		Intent youtube = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, youtube.getAction());
 		assertEquals(backend.baseUrl() + "/video/watch?v=nv1", youtube.getDataString());
+
+		home.clickLatestNews(0); // opened once more, it shows its tabs again
+		await("the news once more", () -> shown(home) != null && texts(shown(home)).contains("Nominees announced"));
 	}
 
 	@Test
@@ -93,11 +96,12 @@ public class NewsTabsTest extends AppRun {
 		}
 	}
 
-	/** The list of the first fragment of that type the screen holds, once it is there. */
+	/** The list of the fragment of that type the screen (or a fragment of it) holds, once it is there. */
 	static ListView list(FragmentActivity screen, Class<? extends Fragment> type) throws InterruptedException {
 		View[] found = new View[1];
 		await(type.getSimpleName(), () -> {
 			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				for (Fragment g : f.getChildFragmentManager().getFragments()) if (type.isInstance(g)) f = g;
 				if (type.isInstance(f) && f.getView() != null) found[0] = f.getView().findViewById(R.id.list);
 			}
 			return found[0] != null;

@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
 		fragments.add(((BaseActivity)getActivity()).addFragmentForPager
 					(Fragment.instantiate(getActivity(), NewsVideoFragment.class.getName()), VideoData));
 
-		PagerAdapter mAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(),
+		PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(),
 				fragments);
 		mViewpager.setAdapter(mAdapter);
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
