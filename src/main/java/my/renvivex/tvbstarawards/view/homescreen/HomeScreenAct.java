@@ -50,6 +50,7 @@ import my.renvivex.tvbstarawards.view.homescreen.adapter.MenuAdapter;
 import my.renvivex.tvbstarawards.view.homescreen.sub.FormWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.artist.ArtistInfoFragment;
+import my.renvivex.tvbstarawards.view.homescreen.sub.news.NewsFragment;
 import my.renvivex.tvbstarawards.view.login.WelcomeAct;
 import my.renvivex.tvbstarawards.view.util.ScreenConfig;
 
@@ -440,7 +441,9 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
 
     public void clickLatestNews(int page) {
-       
+        context.getData().setPageNo(page);
+        replaceFragment(Fragment.instantiate(this, NewsFragment.class.getName()), R.id.fragment_content, context.getData(), -1,
+                -1, -1, -1);
     }
     
     private void clickSetting(){
