@@ -209,7 +209,7 @@ public class DramaFragment extends BaseFragment implements View.OnClickListener,
                 String[] data = new String[2];
                 data[0] = uri;
                 data[1] = "no";
-                controllerManager.getMainController().sendRequest(115, data, context);
+                controllerManager.getMainController().sendRequest(113, data, context);
             }
         }
     }

@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if((mListView.getFooterViewsCount() < 2) && itemList.size() >= 10) {
             mListView.addFooterView(mFooterView, null, false);
             String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
-            controllerManager.getMainController().sendRequest(115, appData, context);
+            controllerManager.getMainController().sendRequest(106, appData, context);
         }
     }
 

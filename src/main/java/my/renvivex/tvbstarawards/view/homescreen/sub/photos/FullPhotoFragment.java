@@ -88,6 +88,7 @@ public class FullPhotoFragment extends BaseFragment implements View.OnClickListe
     private void jumpTopage(int page)
     {
         mViewpager.setCurrentItem(page);
+        setPageText(page);
     }
     @Override
     public void onClick(View v) {
