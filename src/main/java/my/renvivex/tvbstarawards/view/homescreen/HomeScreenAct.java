@@ -254,7 +254,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
                         mlinkList[5] = headWeb.getString("privacylink");
                         mlinkList[6] = headWeb.getString("termslink");
 
-                        performOnClickMenu(0, R.string.home_text);
+                        performOnClickMenu(0, (Integer) mlistView.getItemAtPosition(0));
                     }
 
                 } catch (JSONException e1) {

@@ -17,11 +17,14 @@ import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -36,14 +39,14 @@ public abstract class HomeRun extends AppRun {
 
 	protected HomeScreenAct home;
 
-	/** Logs in as LoginFragment does, then starts the app and waits for its home section. */
+	/** Logs in as LoginFragment does, then starts the app and waits for its first section. */
 	protected HomeScreenAct start() throws Exception {
 		JSONObject r = call("/awards/api/login.php?email=fan%40example.com&password=secret123");
 		AppPref.getInstance().setUserBasicInfo(r.getString("token"), r.getString("email"), r.getString("name"),
 				r.getString("dob"), r.getString("gender"), r.getString("occupation"), r.getString("photo"));
 		AppPref.getInstance().setLoggedInFlag(true);
 		home = next(launch().get(), HomeScreenAct.class);
-		await("the home section", () -> shown() instanceof HomeFragment);
+		await("the first section", () -> shown() != null);
 		return home;
 	}
 
@@ -116,6 +119,18 @@ public abstract class HomeRun extends AppRun {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 5, y, 0));
 		await("the swipe", () -> true);
+	}
+
+	/** The drawer's rows: title and icon resource of each. */
+	protected List<String> drawer() {
+		ListView rows = home.findViewById(R.id.leftMenuView).findViewById(R.id.list);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView row = rows.getChildAt(i).findViewById(R.id.menu);
+			out.add(row.getText() + " " + home.getResources().getResourceEntryName(
+					shadowOf(row.getCompoundDrawables()[0]).getCreatedFromResId()));
+		}
+		return out;
 	}
 
 	/** A pull down at the top of a pull-to-refresh list, released. */
