@@ -73,7 +73,8 @@ public abstract class HomeRun extends AppRun {
 			if (texts(rows.getChildAt(i)).trim().equals(name)) at = i;
 		}
 		assertTrue(name + " in the drawer", at >= 0);
-		rows.performItemClick(rows.getChildAt(at), at, rows.getItemIdAtPosition(at));
+		int position = rows.getFirstVisiblePosition() + at;
+		rows.performItemClick(rows.getChildAt(at), position, rows.getItemIdAtPosition(position));
 		await(expected.getSimpleName(), () -> expected.isInstance(shown()));
 		return expected.cast(shown());
 	}
@@ -135,6 +136,7 @@ public abstract class HomeRun extends AppRun {
 
 	/** A pull down at the top of a pull-to-refresh list, released. */
 	protected static void pull(View v) throws InterruptedException {
+		await("the list to settle", () -> true);
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f;
 		int[] ys = {10, 60, 200, 400, 600};
@@ -142,6 +144,13 @@ public abstract class HomeRun extends AppRun {
 		for (int y : ys) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
 		await("the pull", () -> true);
+	}
+
+	/** The pages the app asked of a path, in order. */
+	protected List<String> pagesAsked(String path) {
+		List<String> out = new ArrayList<>();
+		for (String r : backend.requests()) if (r.contains(path)) out.add(r.replaceAll(".*page=", ""));
+		return out;
 	}
 
 	/** What the stand-in answers at a path (with its query). */

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
@@ -60,9 +57,7 @@ public class NewsTest extends HomeRun {
 		list.setSelection(0);
 		pull((android.view.View) list.getParent());
 		await("page 1 alone", () -> rows(list) == 10);
-		List<String> asked = new ArrayList<>();
-		for (String r : backend.requests()) if (r.contains("news.php")) asked.add(r.replaceAll(".*\\?", ""));
-		assertEquals(Arrays.asList("page=1", "page=2", "page=1"), asked);
+		assertEquals(Arrays.asList("1", "2", "1"), pagesAsked("news.php"));
 	}
 
 	@Test

@@ -1,0 +1,81 @@
+package my.renvivex.tvbstarawards.view.homescreen;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
+import my.renvivex.tvbstarawards.view.homescreen.sub.livestream.SubLiveStreamFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Live streams: the list, a stream's video and its comments. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamTest extends HomeRun {
+
+	private ContainerFromRightAct page;
+
+	/** Opens the live section and taps the stream at that row. */
+	private SubLiveStreamFragment stream(int row) throws Exception {
+		start();
+		ListView list = section(R.string.live_section, LiveStreamFragment.class).getView().findViewById(R.id.list);
+		await("the streams", () -> list.getChildCount() == 2);
+		assertEquals("Red Carpet Live Chat\n2024-12-08\n7:30PM\nAwards Night Live\n2024-12-08\n9:00PM\n", texts(list));
+		tap(list, row);
+		page = next(home, ContainerFromRightAct.class);
+		SubLiveStreamFragment live = (SubLiveStreamFragment) content(page);
+		await("the comments", () -> rows(list(live)) > 0);
+		return live;
+	}
+
+	private void post(SubLiveStreamFragment live, String message) throws Exception {
+		View post = live.getView().findViewById(R.id.post);
+		((EditText) ((View) post.getParent()).findViewById(R.id.comment)).setText(message);
+		click(post);
+		await("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());   // the progress dialog
+	}
+
+	@Test
+	public void aStreamWithVideoCuesItAndShowsItsComments() throws Exception {
+		SubLiveStreamFragment live = stream(1);
+		YouTubePlayerSupportFragment player = (YouTubePlayerSupportFragment) page.getSupportFragmentManager()
+				.findFragmentById(R.id.youtube_view);
+		assertEquals("ls2", player.getCuedVideoId());
+		assertTrue(texts(list(live)).startsWith("Amy\nWho will win tonight?\n"));
+	}
+
+	@Test
+	public void commentsPageAndAPullRefreshesFromPageOne() throws Exception {
+		SubLiveStreamFragment live = stream(0);
+		assertEquals(View.GONE, live.getView().findViewById(R.id.youtube_view).getVisibility());
+		ListView list = list(live);
+		assertEquals(10, rows(list));
+		list.setSelection(list.getCount() - 1);
+		await("page 2 appended", () -> rows(list) == 12);
+		list.setSelection(0);
+		pull((View) list.getParent());
+		await("page 1 alone", () -> rows(list) == 10);
+		assertEquals(Arrays.asList("1", "2", "1"), pagesAsked("comments.php"));
+	}
+
+	@Test
+	public void anEmptyCommentIsRefusedAndAPostShowsUnderTheUsersName() throws Exception {
+		SubLiveStreamFragment live = stream(0);
+		String first = texts(list(live));
+		post(live, "");
+		assertEquals(first, texts(list(live)));
+		assertEquals("Amy", call("/tvbstarmy/api/comments.php?id=ls1&page=1").getJSONArray("comments").getJSONObject(0).getString("user"));
+		post(live, "Go Chan Ka Ming!");
+		await("the new comment", () -> texts(list(live)).startsWith("Fan One\nGo Chan Ka Ming!\n"));
+	}
+}
