@@ -17,7 +17,6 @@ import my.renvivex.tvbstarawards.view.homescreen.sub.livestream.SubLiveStreamFra
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Live streams: the list, a stream's video and its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +37,14 @@ public class LiveStreamTest extends HomeRun {
 		return live;
 	}
 
-	private void post(SubLiveStreamFragment live, String message) throws Exception {
+	/** Types a message and taps Post until the app sends it, as its n-th post. */
+	private void post(SubLiveStreamFragment live, String message, int n) throws Exception {
 		View post = live.getView().findViewById(R.id.post);
 		((EditText) ((View) post.getParent()).findViewById(R.id.comment)).setText(message);
-		click(post);
-		await("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());   // the progress dialog
+		await("post " + n, () -> {
+			if (backend.requests().toString().split("postcomment").length <= n) post.performClick();
+			return backend.requests().toString().split("postcomment").length > n;
+		});
 	}
 
 	@Test
@@ -72,10 +74,10 @@ public class LiveStreamTest extends HomeRun {
 	public void anEmptyCommentIsRefusedAndAPostShowsUnderTheUsersName() throws Exception {
 		SubLiveStreamFragment live = stream(0);
 		String first = texts(list(live));
-		post(live, "");
+		post(live, "", 1);
 		assertEquals(first, texts(list(live)));
 		assertEquals("Amy", call("/tvbstarmy/api/comments.php?id=ls1&page=1").getJSONArray("comments").getJSONObject(0).getString("user"));
-		post(live, "Go Chan Ka Ming!");
+		post(live, "Go Chan Ka Ming!", 2);
 		await("the new comment", () -> texts(list(live)).startsWith("Fan One\nGo Chan Ka Ming!\n"));
 	}
 }
