@@ -153,13 +153,15 @@ public abstract class AppRun {
 
 	/** Pulls a pull-to-refresh list down by a finger's drag from its top, and lets go. */
 	public static void pull(View list) throws InterruptedException {
+		await("the list to settle", () -> true);
 		long t = android.os.SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 1, 0));
-		for (int y = 1; y <= 801; y += 100) {
+		int[] ys = {10, 60, 200, 400, 600};
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, ys[0], 0));
+		for (int y : ys) {
 			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, 801, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
 		await("the pull to settle", () -> true);
 	}
 }

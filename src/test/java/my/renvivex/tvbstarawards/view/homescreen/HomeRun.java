@@ -134,18 +134,6 @@ public abstract class HomeRun extends AppRun {
 		return out;
 	}
 
-	/** A pull down at the top of a pull-to-refresh list, released. */
-	protected static void pull(View v) throws InterruptedException {
-		await("the list to settle", () -> true);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		int[] ys = {10, 60, 200, 400, 600};
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-		for (int y : ys) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
-		await("the pull", () -> true);
-	}
-
 	/** The pages the app asked of a path, in order. */
 	protected List<String> pagesAsked(String path) {
 		List<String> out = new ArrayList<>();
