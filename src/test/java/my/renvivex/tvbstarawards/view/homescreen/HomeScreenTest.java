@@ -8,15 +8,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
 import my.renvivex.tvbstarawards.view.homescreen.sub.artist.ArtistInfoFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,10 +75,9 @@ public class HomeScreenTest extends HomeRun {
 		PastReviewFrag review = section(R.string.past_year_review, PastReviewFrag.class);
 		ViewPager pager = review.getView().findViewById(R.id.content_pager);
 		View tab2013 = review.getView().findViewById(R.id.year2013), tab2014 = review.getView().findViewById(R.id.year2014);
-		List<String> pages = new ArrayList<>();
-		for (int i = 0; i < pager.getChildCount(); i++) pages.add(shadowOf((WebView) pager.getChildAt(i)).getLastLoadedUrl());
-		JSONObject links = call("/tvbstarmy/api/links.php");
-		assertEquals(Arrays.asList(links.getString("review2013link"), links.getString("review2014link")), pages);
+		assertEquals(2, pager.getChildCount());
+		await("both review images", () -> backend.requests().contains("GET /img/review2013.png")
+				&& backend.requests().contains("GET /img/review2014.png"));
 		swipe(pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(tab2014.isSelected() && !tab2013.isSelected());
