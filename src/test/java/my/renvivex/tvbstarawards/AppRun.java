@@ -20,7 +20,11 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import my.renvivex.tvbstarawards.preference.AppPref;
+import my.renvivex.tvbstarawards.view.homescreen.HomeFragment;
 import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
 
 import org.junit.After;
@@ -75,7 +79,7 @@ public abstract class AppRun {
 
 	/** Lets the app run (its delays, its requests to the stand-in) until the condition holds. */
 	public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) return;
 			Thread.sleep(10);
@@ -141,8 +145,18 @@ public abstract class AppRun {
 		AppPref.getInstance().setTwitterLoginFlag(true);
 		HomeScreenAct home = (HomeScreenAct)
 				open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();
-		await("the home news", () -> shown(home) != null);
+		await("the home news", () -> homeLoaded(home));
 		return home;
+	}
+
+	/**
+	 * The home screen shows its first section, and Home its first page: a section left before its
+	 * reply comes in crashes the app.
+	 */
+	public static boolean homeLoaded(AppCompatActivity home) {
+		Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+		return f != null && f.getView() != null && (!(f instanceof HomeFragment)
+				|| ((PullToRefreshListView) f.getView().findViewById(R.id.list)).getRefreshableView().getAdapter() != null);
 	}
 
 	/** The view of the fragment the home screen shows in R.id.fragment_content once its content came in. */

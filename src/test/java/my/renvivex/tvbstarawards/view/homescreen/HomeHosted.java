@@ -21,7 +21,7 @@ abstract class HomeHosted extends AppRun {
 	static HomeScreenAct home() throws Exception {
 		AppPref.getInstance().setLoggedInFlag(true);
 		HomeScreenAct home = (HomeScreenAct) open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();
-		await("Home", () -> shown(home) instanceof HomeFragment);
+		await("Home", () -> shown(home) instanceof HomeFragment && homeLoaded(home));
 		return home;
 	}
 

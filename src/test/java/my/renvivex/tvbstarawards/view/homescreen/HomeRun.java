@@ -46,7 +46,7 @@ public abstract class HomeRun extends AppRun {
 				r.getString("dob"), r.getString("gender"), r.getString("occupation"), r.getString("photo"));
 		AppPref.getInstance().setLoggedInFlag(true);
 		home = next(launch().get(), HomeScreenAct.class);
-		await("the first section", () -> shown() != null);
+		await("the first section", () -> homeLoaded(home));
 		return home;
 	}
 

@@ -72,7 +72,7 @@ public class SettingTest extends AppRun {
 		logIn("fan@example.com", "secret123");
 		HomeScreenAct home = next(launch().get(), HomeScreenAct.class);
 		ListView menu = (ListView) home.findViewById(R.id.leftMenuView).findViewById(R.id.list);
-		await("the home page", () -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null);
+		await("the home page", () -> homeLoaded(home));
 		int row = 0;
 		while ((Integer) menu.getAdapter().getItem(row) != R.string.setting) row++;
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
