@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewStub;
 
 /**
  * RecyclerView with an empty view, like ListView.setEmptyView. The empty view may be set before
@@ -31,16 +30,8 @@ public class CustomRecyclerView extends RecyclerView {
         }
     };
 
-    public CustomRecyclerView(Context context) {
-        super(context);
-    }
-
     public CustomRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CustomRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /**
@@ -71,12 +62,7 @@ public class CustomRecyclerView extends RecyclerView {
             return;
         }
         boolean empty = adapter.getItemCount() == 0;
-        boolean cannotInflate = mEmptyView instanceof ViewStub
-                && ((ViewStub) mEmptyView).getLayoutResource() == 0;
-        // A stub without a layout would throw when shown, so it is left hidden.
-        if (!(empty && cannotInflate)) {
-            mEmptyView.setVisibility(empty ? VISIBLE : GONE);
-        }
+        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
         setVisibility(empty ? GONE : VISIBLE);
     }
 }

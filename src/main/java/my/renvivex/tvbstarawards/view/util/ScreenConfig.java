@@ -19,7 +19,6 @@ public class ScreenConfig {
     private static final float DEFAULT_ACT_BAR_DP = 56.0F;
 
     private int mWidth;
-    private int mHeight;
     private int mActBarHeight;
     private boolean mIsTablet;
     private boolean mIsSet = false;
@@ -32,14 +31,13 @@ public class ScreenConfig {
     }
 
     /**
-     * Reads the width and height in pixels, the action bar height of the activity's theme and
+     * Reads the width in pixels, the action bar height of the activity's theme and
      * whether the device is a tablet (smallest width of 600 dp or more).
      */
     public void setScreenSize(Activity act) {
         DisplayMetrics metrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         mWidth = metrics.widthPixels;
-        mHeight = metrics.heightPixels;
 
         Configuration config = act.getResources().getConfiguration();
         mIsTablet = config.smallestScreenWidthDp >= 600;
@@ -58,13 +56,6 @@ public class ScreenConfig {
      */
     public int getWidth() {
         return mIsSet ? mWidth : Resources.getSystem().getDisplayMetrics().widthPixels;
-    }
-
-    /**
-     * Screen height in pixels.
-     */
-    public int getHeight() {
-        return mIsSet ? mHeight : Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public boolean IsTablet() {

@@ -8,7 +8,7 @@ import java.util.List;
 import my.renvivex.tvbstarawards.datastructure.StringArrayItemsDataModel;
 
 /**
- * Full-screen, zoomable pages of gallery photos. Each row is [id, newsid, img, thumb]; the pages
+ * Full-screen pages of gallery photos. Each row is [id, newsid, img, thumb]; the pages
  * show the full image, [2], while the grid shows the thumbnail.
  */
 public class FullPhotoPagerAdapter extends ImagePagerAdapter {
