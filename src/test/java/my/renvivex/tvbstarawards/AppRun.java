@@ -141,7 +141,7 @@ public abstract class AppRun {
 	public static HomeScreenAct signedInHome() throws Exception {
 		AppPref.getInstance().setUserBasicInfo("token", "fan@example.com", "Fan One", "19900115", "F", "", "");
 		AppPref.getInstance().setLoggedInFlag(true);
-		AppPref.getInstance().setTwitterInfo("tok", "secret", "Tweeter", "42", "http://203.0.113.10/img/tw.png");
+		AppPref.getInstance().setTwitterInfo("tok", "secret", "Tweeter", "42", System.getProperty("server.address") + "/img/tw.png");
 		AppPref.getInstance().setTwitterLoginFlag(true);
 		HomeScreenAct home = (HomeScreenAct)
 				open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();

@@ -51,7 +51,7 @@ public class CommentTest extends AppRun {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		await("the new comment", () -> String.join("|", ((StringArrayItemsDataModel) comments.getItemAtPosition(0)).getArray())
-				.equals("http://203.0.113.10/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
+				.equals(backend.baseUrl() + "/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
 	}
 
 	@Test

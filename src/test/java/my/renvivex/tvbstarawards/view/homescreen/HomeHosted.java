@@ -52,7 +52,7 @@ abstract class HomeHosted extends AppRun {
 	}
 
 	static void signInTwitter() {
-		AppPref.getInstance().setTwitterInfo("token", "secret", "Tw Fan", "42", "http://pic");
+		AppPref.getInstance().setTwitterInfo("token", "secret", "Tw Fan", "42", System.getProperty("server.address") + "/img/pic.png");
 		AppPref.getInstance().setTwitterLoginFlag(true);
 	}
 }
