@@ -450,6 +450,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     	defaulSelection = 13;
     	mlistView.setItemChecked(13, true);
     	mToolBarTitle.setText(getString(R.string.setting));
+    	context.getData().setmArrayObject(new StringArrayItemsDataModel(mlinkList[4], mlinkList[5], mlinkList[6]));
     	replaceFragment(Fragment.instantiate(this, SettingFragment.class.getName()), R.id.fragment_content, context.getData(), -1,
                 -1, -1, -1);
     }

@@ -51,9 +51,12 @@ public class EventRewardForumTest extends HomeHosted {
 		tapRow(list, 0);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomeScreenAct") instanceof AccountDefaultDialogFragment);
 		assertNull(shadowOf(home).getNextStartedActivity());
+		confirmDialog();
+		click(((SettingFragment) shown(home)).getView().findViewById(R.id.btn_tnc));
+		assertEquals("Terms & Conditions " + backend.baseUrl() + "/pages/terms.html", pageOf(home));
 
 		signInTwitter();
-		tapRow(list, 1);
+		tapRow((ListView) show(home, ForumFragment.class).getView().findViewById(R.id.list), 1);
 		next(home, SlideFromRightActivity.class);
 		await("the topic's comments", () -> backend.requests().stream()
 				.anyMatch(r -> r.contains("/comments.php?id=f2")));
