@@ -69,7 +69,7 @@ public class MainJudgeFragment extends BaseFragment {
 		};
 
 		JudgesPagerAdapter mAdapter = new JudgesPagerAdapter(
-				getActivity().getSupportFragmentManager(), fragments, title);
+				getChildFragmentManager(), fragments, title);
 
 		mViewpager.setAdapter(mAdapter);
 		mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -90,7 +90,7 @@ public class SocialPlatformFragment extends BaseFragment {
 
                 String[] title = new String[]{getString(R.string.fb), getString(R.string.ins)};
 
-                JudgesPagerAdapter mAdapter = new JudgesPagerAdapter(getActivity().getSupportFragmentManager(), fragments, title);
+                JudgesPagerAdapter mAdapter = new JudgesPagerAdapter(getChildFragmentManager(), fragments, title);
                 mViewpager.setAdapter(mAdapter);
                 mViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override

@@ -2,8 +2,10 @@ package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import my.renvivex.tvbstarawards.R;
@@ -25,6 +27,13 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 		return pager;
 	}
 
+	/** Leaves the screen for Settings, opens it again and gives its first tab's page. */
+	private static View reopened(HomeScreenAct home, Class<? extends Fragment> screen) throws Exception {
+		show(home, SettingFragment.class);
+		show(home, screen);
+		return pager(home).getChildAt(1);
+	}
+
 	private static String titles(ViewPager pager) {
 		return pager.getAdapter().getPageTitle(0) + "|" + pager.getAdapter().getPageTitle(1);
 	}
@@ -42,6 +51,8 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 		assertEquals(backend.baseUrl() + "/pages/judge-j2.html", loaded(next(home, ContainerFromRightAct.class).getWindow().getDecorView()));
 		tapRow(lecturers, 0);
 		assertEquals(backend.baseUrl() + "/pages/lecturer-l1.html", loaded(next(home, ContainerFromRightAct.class).getWindow().getDecorView()));
+		ListView again = (ListView) reopened(home, MainJudgeFragment.class).findViewById(R.id.list);
+		await("the judges again", () -> again.getAdapter() != null && again.getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -53,6 +64,7 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 		FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
 		assertEquals(backend.baseUrl() + "/pages/facebook.html", loaded(tabs.getItem(0).getView()));
 		assertEquals(backend.baseUrl() + "/pages/instagram.html", loaded(tabs.getItem(1).getView()));
+		assertEquals(backend.baseUrl() + "/pages/facebook.html", loaded(reopened(home, SocialPlatformFragment.class)));
 	}
 
 	@Test
