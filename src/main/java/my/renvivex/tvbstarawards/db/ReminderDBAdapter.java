@@ -40,9 +40,9 @@ public class ReminderDBAdapter extends BaseDbAdapter {
 
 
     /**
-     * Column 1 is the reminder column, since the table is item_id then reminder. Rows are appended
-     * to the held list, and that same list is returned; null comes back only when the query
-     * throws.
+     * Column 1 is the reminder column, since the table is item_id then reminder. The held list is
+     * refilled with the table's rows, and that same list is returned; null comes back only when
+     * the query throws.
      */
     public synchronized List<String> selectReminder(){
         Log.d(TAG, "addScoreInfo - start");
@@ -54,6 +54,7 @@ public class ReminderDBAdapter extends BaseDbAdapter {
             return null;
         }
 
+        mReminderList.clear();
         if (0 != cur.getCount()) {
             while (cur.moveToNext()) {
                 mReminderList.add(cur.getString(1));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,12 +23,15 @@ import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.db.DbHelper;
 import my.renvivex.tvbstarawards.db.ReminderDBAdapter;
 import my.renvivex.tvbstarawards.helper.ReminderTaskHelper;
+import my.renvivex.tvbstarawards.preference.AppPref;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,30 @@ public class ScheduleTest extends HomeHosted {
 		assertTrue(rowBell(schedule, 0).isSelected());
 		awaitDialog("Your show is starting now!");
 		assertFalse(rowBell(schedule, 0).isSelected());
+		assertEquals(List.of(), stored());
+	}
+
+	@Test
+	public void afterTheHomeScreenIsRecreatedACancelledReminderStaysCancelled() throws Exception {
+		AppPref.getInstance().setLoggedInFlag(true);
+		ActivityController<? extends Activity> controller = open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class));
+		await("Home", () -> homeLoaded((HomeScreenAct) controller.get()));
+		schedule(at(HALF_HOUR + 9000), at(HALF_HOUR + 8000));
+		ScheduleFragment schedule = schedule((HomeScreenAct) controller.get());
+		click(rowBell(schedule, 0));
+		click(schedule.getView().findViewById(R.id.live).findViewById(R.id.reminder));
+		controller.recreate();
+		HomeScreenAct home = (HomeScreenAct) controller.get();
+		await("Home again", () -> homeLoaded(home));
+		View live = schedule(home).getView().findViewById(R.id.live).findViewById(R.id.reminder);
+		assertTrue(live.isSelected());
+		click(live);
+		awaitDialog("The reminder has been cancelled.");
+		assertFalse(live.isSelected());
+		Thread.sleep(10000);
+		await("the timers", () -> true);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(android.R.id.message) != null
+				&& "Your show is starting now!".equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())).count());
 		assertEquals(List.of(), stored());
 	}
 
