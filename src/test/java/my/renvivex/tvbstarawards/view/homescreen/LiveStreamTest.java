@@ -60,6 +60,7 @@ public class LiveStreamTest extends HomeRun {
 	public void commentsPageAndAPullRefreshesFromPageOne() throws Exception {
 		SubLiveStreamFragment live = stream(0);
 		assertEquals(View.GONE, live.getView().findViewById(R.id.youtube_view).getVisibility());
+		assertTrue(texts(live.getView()).startsWith("Red Carpet Live Chat\n2024-12-08\n7:30PM\n"));
 		ListView list = list(live);
 		assertEquals(10, rows(list));
 		list.setSelection(list.getCount() - 1);

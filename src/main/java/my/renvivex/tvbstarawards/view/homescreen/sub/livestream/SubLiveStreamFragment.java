@@ -160,6 +160,9 @@ public class SubLiveStreamFragment extends BaseFragment implements View.OnClickL
 		final StringArrayItemsDataModel model = context.getData().getmArrayObject();
 		//array[0] = media/postid
 		postId = model.getArray()[0];
+		mTitle.setText(model.getArray()[1]);
+		mdate.setText(model.getArray()[3]);
+		mTime.setText(model.getArray()[4]);
 		if (model.getArray()[7].equalsIgnoreCase("yes")) {
 			hasVideo = true;
 			initYoutube(model);
