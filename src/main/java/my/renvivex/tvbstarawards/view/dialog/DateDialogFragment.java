@@ -80,13 +80,4 @@ public class DateDialogFragment extends DialogFragment
 		}
 		super.onCancel(dialog);
 	}
-
-	@Override
-	public void onDestroyView()
-	{
-		// Keeps a retained dialog from being dismissed when its view is destroyed on rotation.
-		if (getDialog() != null && getRetainInstance())
-			getDialog().setDismissMessage(null);
-		super.onDestroyView();
-	}
 }

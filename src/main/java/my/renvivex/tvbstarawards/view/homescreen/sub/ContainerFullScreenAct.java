@@ -28,9 +28,6 @@ public class ContainerFullScreenAct extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_container_from_bottom);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
 
         findViewById(R.id.topbar).setVisibility(View.GONE);
 
