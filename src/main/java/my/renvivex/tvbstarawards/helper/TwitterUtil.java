@@ -11,7 +11,7 @@ import twitter4j.auth.RequestToken;
  */
 public class TwitterUtil {
 
-	static final String CALLBACK_URL = "oauth://app.example";
+	public static final String CALLBACK_URL = "oauth://app.example";
 	private static final TwitterUtil M_INSTANCE = new TwitterUtil();
 	private TwitterFactory twitterFactory;
 	private Twitter twitter;

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.helper.TwitterHelper;
+import my.renvivex.tvbstarawards.helper.TwitterUtil;
 import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
 
 /**
@@ -18,7 +19,6 @@ import my.renvivex.tvbstarawards.view.homescreen.sub.SubHSWebViewFrag;
  */
 public class OAuthWebViewFragment extends SubHSWebViewFrag {
     private static final String TAG = OAuthWebViewFragment.class.getSimpleName();
-    private static final String CALLBACK_URL = "oauth://app.example";
 
     @Override
     public String getFragmentTag() {
@@ -35,7 +35,7 @@ public class OAuthWebViewFragment extends SubHSWebViewFrag {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(CALLBACK_URL)) {
+                if (url.startsWith(TwitterUtil.CALLBACK_URL)) {
                     Log.d(TAG, "OAuth callback " + url);
                     TwitterHelper.getInstance().initControl(Uri.parse(url));
                     if (getActivity() != null) {
