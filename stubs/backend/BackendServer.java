@@ -49,7 +49,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 public class BackendServer {
-    public static final String DEFAULT_DATA = "stubs/backend/data.json";
+    private static final String DEFAULT_DATA = "stubs/backend/data.json";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
     private static final String API = "/tvbstarmy/api/";
@@ -92,16 +92,10 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- public API
 
-    /** Starts on 127.0.0.1:port (0 = a free port) with -Dbackend.data or stubs/backend/data.json. */
+    /** Starts on 127.0.0.1:port (0 = a free port) with stubs/backend/data.json. */
     public static BackendServer start(int port) throws IOException {
-        return start(port, System.getProperty("backend.data", DEFAULT_DATA));
+        return new BackendServer(port, DEFAULT_DATA);
     }
-
-    public static BackendServer start(int port, String dataPath) throws IOException {
-        return new BackendServer(port, dataPath);
-    }
-
-    public int port() { return http.getAddress().getPort(); }
 
     /** http://127.0.0.1:PORT */
     public String baseUrl() { return base; }
@@ -117,9 +111,6 @@ public class BackendServer {
     /** e.g. setMenu("artists", "hide") or setMenu("instagram", "show"). */
     public synchronized void setMenu(String key, String value) { put(data.optJSONObject("menu"), key, value); }
 
-    /** itemsPerPage of news.php (10 by default). */
-    public synchronized void setNewsPerPage(int n) { put(data.optJSONObject("settings"), "newsPerPage", n); }
-
     /** Clock used for "today" (one like/vote a day) and comment times. */
     public synchronized void setClock(Clock c) { clock = c; }
 
@@ -131,7 +122,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        BackendServer s = args.length > 1 ? start(port, args[1]) : start(port);
+        BackendServer s = start(port);
         System.out.println("Backend stand-in listening on " + s.baseUrl());
     }
 
