@@ -15,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -27,6 +31,7 @@ import my.renvivex.tvbstarawards.preference.AppPref;
 import my.renvivex.tvbstarawards.view.homescreen.HomeFragment;
 import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -140,13 +145,42 @@ public abstract class AppRun {
 	 */
 	public static HomeScreenAct signedInHome() throws Exception {
 		AppPref.getInstance().setUserBasicInfo("token", "fan@example.com", "Fan One", "19900115", "F", "", "");
-		AppPref.getInstance().setLoggedInFlag(true);
 		AppPref.getInstance().setTwitterInfo("tok", "secret", "Tweeter", "42", System.getProperty("server.address") + "/img/tw.png");
 		AppPref.getInstance().setTwitterLoginFlag(true);
-		HomeScreenAct home = (HomeScreenAct)
-				open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();
-		await("the home news", () -> homeLoaded(home));
+		return (HomeScreenAct) openHome().get();
+	}
+
+	/** Opens the home screen itself as a logged-in user and waits for its first section. */
+	public static ActivityController<? extends Activity> openHome() throws Exception {
+		AppPref.getInstance().setLoggedInFlag(true);
+		ActivityController<? extends Activity> home = open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class));
+		await("the home screen's first section", () -> homeLoaded((AppCompatActivity) home.get()));
 		return home;
+	}
+
+	/** Starts the app from its launcher and waits for the home screen's first section. */
+	public static HomeScreenAct startHome() throws Exception {
+		HomeScreenAct home = next(launch().get(), HomeScreenAct.class);
+		await("the home screen's first section", () -> homeLoaded(home));
+		return home;
+	}
+
+	/** The stand-in's login.php reply. */
+	protected JSONObject postLogin(String email, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/awards/api/login.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("email=" + email + "&password=" + password).getBytes("UTF-8"));
+		}
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** Logs in through the stand-in and stores the reply as LoginFragment does. */
+	protected void logIn(String email, String password) throws Exception {
+		JSONObject r = postLogin(email, password);
+		AppPref.getInstance().setUserBasicInfo(r.getString("token"), r.getString("email"), r.getString("name"),
+				r.getString("dob"), r.getString("gender"), r.getString("occupation"), r.getString("photo"));
+		AppPref.getInstance().setLoggedInFlag(true);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,16 +11,14 @@ import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.preference.AppPref;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Screens that HomeScreenAct hosts in R.id.fragment_content, opened as its own menu opens its rows. */
 abstract class HomeHosted extends AppRun {
 
 	/** The home screen of a logged-in user, once its menu has opened Home. */
 	static HomeScreenAct home() throws Exception {
-		AppPref.getInstance().setLoggedInFlag(true);
-		HomeScreenAct home = (HomeScreenAct) open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class)).get();
-		await("Home", () -> shown(home) instanceof HomeFragment && homeLoaded(home));
+		HomeScreenAct home = (HomeScreenAct) openHome().get();
+		await("Home", () -> shown(home) instanceof HomeFragment);
 		return home;
 	}
 

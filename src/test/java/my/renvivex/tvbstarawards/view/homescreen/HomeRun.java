@@ -30,7 +30,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
-import my.renvivex.tvbstarawards.preference.AppPref;
 
 import org.json.JSONObject;
 
@@ -41,13 +40,8 @@ public abstract class HomeRun extends AppRun {
 
 	/** Logs in as LoginFragment does, then starts the app and waits for its first section. */
 	protected HomeScreenAct start() throws Exception {
-		JSONObject r = call("/awards/api/login.php?email=fan%40example.com&password=secret123");
-		AppPref.getInstance().setUserBasicInfo(r.getString("token"), r.getString("email"), r.getString("name"),
-				r.getString("dob"), r.getString("gender"), r.getString("occupation"), r.getString("photo"));
-		AppPref.getInstance().setLoggedInFlag(true);
-		home = next(launch().get(), HomeScreenAct.class);
-		await("the first section", () -> homeLoaded(home));
-		return home;
+		logIn("fan@example.com", "secret123");
+		return home = startHome();
 	}
 
 	protected Fragment shown() {

@@ -23,14 +23,12 @@ import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.db.DbHelper;
 import my.renvivex.tvbstarawards.db.ReminderDBAdapter;
 import my.renvivex.tvbstarawards.helper.ReminderTaskHelper;
-import my.renvivex.tvbstarawards.preference.AppPref;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -140,9 +138,7 @@ public class ScheduleTest extends HomeHosted {
 
 	@Test
 	public void afterTheHomeScreenIsRecreatedACancelledReminderStaysCancelled() throws Exception {
-		AppPref.getInstance().setLoggedInFlag(true);
-		ActivityController<? extends Activity> controller = open(new Intent(RuntimeEnvironment.getApplication(), HomeScreenAct.class));
-		await("Home", () -> homeLoaded((HomeScreenAct) controller.get()));
+		ActivityController<? extends Activity> controller = openHome();
 		schedule(at(HALF_HOUR + 9000), at(HALF_HOUR + 8000));
 		ScheduleFragment schedule = schedule((HomeScreenAct) controller.get());
 		click(rowBell(schedule, 0));

@@ -21,9 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 
 import my.renvivex.tvbstarawards.AppRun;
 import my.renvivex.tvbstarawards.R;
@@ -37,7 +35,6 @@ import my.renvivex.tvbstarawards.view.login.WelcomeAct;
 
 import com.soundcloud.android.crop.CropImageActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,30 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends AppRun {
 
-	/** The stand-in's login.php reply. */
-	private JSONObject postLogin(String email, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/awards/api/login.php").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("email=" + email + "&password=" + password).getBytes("UTF-8"));
-		}
-		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-	}
-
-	/** Logs in through the stand-in and stores the reply as LoginFragment does. */
-	protected void logIn(String email, String password) throws Exception {
-		JSONObject r = postLogin(email, password);
-		AppPref.getInstance().setUserBasicInfo(r.getString("token"), r.getString("email"), r.getString("name"),
-				r.getString("dob"), r.getString("gender"), r.getString("occupation"), r.getString("photo"));
-		AppPref.getInstance().setLoggedInFlag(true);
-	}
-
 	/** Logs in as fan@example.com, starts the app and taps the drawer's setting row. */
 	protected HomeScreenAct openSetting() throws Exception {
 		logIn("fan@example.com", "secret123");
-		HomeScreenAct home = next(launch().get(), HomeScreenAct.class);
+		HomeScreenAct home = startHome();
 		ListView menu = (ListView) home.findViewById(R.id.leftMenuView).findViewById(R.id.list);
-		await("the home page", () -> homeLoaded(home));
 		int row = 0;
 		while ((Integer) menu.getAdapter().getItem(row) != R.string.setting) row++;
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
