@@ -88,13 +88,14 @@ public class ScheduleTest extends HomeHosted {
 		return list.getAdapter().getView(row, null, list).findViewById(R.id.reminder);
 	}
 
-	/** Waits for a dialog with this message (either AlertDialog kind). */
+	/**
+	 * Waits for a dialog with this message (either AlertDialog kind) to show, though a progress
+	 * dialog came after it.
+	 */
 	private static void awaitDialog(String message) throws Exception {
-		await(message, () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing()
-					&& message.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString());
-		});
+		await(message, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& d.findViewById(android.R.id.message) != null
+				&& message.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
 	}
 
 	@Test
