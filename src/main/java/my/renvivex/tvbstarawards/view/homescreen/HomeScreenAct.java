@@ -163,7 +163,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            controllerManager.getMainController().sendRequest(104, "http://203.0.113.10/tvbstarmy/api/menu.php", context);
+            controllerManager.getMainController().sendRequest(104, "https://203.0.113.10/tvbstarmy/api/menu.php", context);
 
             sendGA();
         }
@@ -235,7 +235,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
 
                     initLeftMenu();
 
-                    controllerManager.getMainController().sendRequest(107, "http://203.0.113.10/tvbstarmy/api/links.php",
+                    controllerManager.getMainController().sendRequest(107, "https://203.0.113.10/tvbstarmy/api/links.php",
                             context);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class ChangPassFragment extends BaseFragment implements
 						AppPref.getInstance().getUserBasicInfo()[1]);
 				map.put("password", currentPass);
 				map.put("newpassword", newPass);
-				temp = "http://203.0.113.10/tvbstarmy/api/changepassword.php";
+				temp = "https://203.0.113.10/tvbstarmy/api/changepassword.php";
 				map.put("url", temp);
 				controllerManager.getMainController().sendRequest(110, map,
 						context);

@@ -117,7 +117,7 @@ public class EditProfileFragment extends BaseFragment implements
 				AppPref.getInstance().getUserBasicInfo()[0]);
 		map.put("email",
 				AppPref.getInstance().getUserBasicInfo()[1]);
-		String temp = "http://203.0.113.10/tvbstarmy/api/profile.php";
+		String temp = "https://203.0.113.10/tvbstarmy/api/profile.php";
 		map.put("url", temp);
 		controllerManager.getMainController().sendRequest(111, map, context);
 
@@ -232,7 +232,7 @@ public class EditProfileFragment extends BaseFragment implements
 				model.setPHONE1(phoneno1);
 				model.setAddress(address);
 				model.setOccupation(occupation);
-				String temp = "http://203.0.113.10/tvbstarmy/api/updateprofile.php";
+				String temp = "https://203.0.113.10/tvbstarmy/api/updateprofile.php";
 				model.setUrl(temp);
 				if (isImageChange) {
 					model.setFILENAME(((ContainerFromRightAct) getActivity())
