@@ -364,7 +364,10 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
 
     private void performOnClickMenu(int position, int name) {
-        if (defaulSelection != position) {
+        // these rows open a link of links.php: until its reply is in they do nothing
+        boolean needsLink = name == R.string.past_year_review || name == R.string.reward_result
+                || name == R.string.ins || name == R.string.setting;
+        if (defaulSelection != position && (mlinkList != null || !needsLink)) {
             mDrawerLayout.closeDrawer(leftMenuView);
             mToolBarTitle.setText(getString(name));
 
@@ -447,6 +450,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     }
     
     private void clickSetting(){
+    	if (mlinkList == null) return;
     	defaulSelection = 13;
     	mlistView.setItemChecked(13, true);
     	mToolBarTitle.setText(getString(R.string.setting));

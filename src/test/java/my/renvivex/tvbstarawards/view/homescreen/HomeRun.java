@@ -50,6 +50,12 @@ public abstract class HomeRun extends AppRun {
 
 	/** Opens the drawer with the toolbar's menu icon and taps the row with that title. */
 	protected <T extends Fragment> T section(int title, Class<T> expected) throws Exception {
+		tapDrawer(title);
+		await(expected.getSimpleName(), () -> expected.isInstance(shown()));
+		return expected.cast(shown());
+	}
+
+	protected void tapDrawer(int title) throws Exception {
 		Toolbar bar = home.findViewById(R.id.toolbarview);
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (bar.getChildAt(i) instanceof ImageButton) click(bar.getChildAt(i));
@@ -69,8 +75,7 @@ public abstract class HomeRun extends AppRun {
 		assertTrue(name + " in the drawer", at >= 0);
 		int position = rows.getFirstVisiblePosition() + at;
 		rows.performItemClick(rows.getChildAt(at), position, rows.getItemIdAtPosition(position));
-		await(expected.getSimpleName(), () -> expected.isInstance(shown()));
-		return expected.cast(shown());
+		await("the tap", () -> true);
 	}
 
 	/** The list inside a fragment's pull-to-refresh list. */

@@ -44,6 +44,33 @@ public class HomeScreenTest extends HomeRun {
 	}
 
 	@Test
+	public void untilLinksComeInTheRowsThatOpenALinkDoNothing() throws Exception {
+		synchronized (backend) {
+			backend.data().remove("links");
+		}
+		logIn("fan@example.com", "secret123");
+		home = next(launch().get(), HomeScreenAct.class);
+		await("the links request", () -> backend.requests().stream().anyMatch(r -> r.contains("links.php")));
+		for (int row : new int[] {R.string.past_year_review, R.string.reward_result, R.string.setting}) {
+			tapDrawer(row);
+			assertNull(shown());
+		}
+		section(R.string.home_text, HomeFragment.class);
+		assertEquals(home.getString(R.string.home_text), title());
+	}
+
+	@Test
+	public void aSectionLeftBeforeItsReplyComesInIsLeftAlone() throws Exception {
+		start();
+		synchronized (backend) {   // the dramas reply waits until Live has taken Dramas' place
+			section(R.string.drama_info, DramaFragment.class);
+			section(R.string.live_section, LiveStreamFragment.class);
+		}
+		ListView live = shown().getView().findViewById(R.id.list);
+		await("the live streams", () -> live.getAdapter() != null && live.getAdapter().getCount() > 0);
+	}
+
+	@Test
 	public void rowsMarkedHideAreLeftOutAndTheOthersKeepTheirIconAndSection() throws Exception {
 		backend.setMenu("pastyearreview", "hide");
 		backend.setMenu("livechat", "hide");
