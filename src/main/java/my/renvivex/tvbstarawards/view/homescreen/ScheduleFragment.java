@@ -155,6 +155,8 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.reminder:
+                // no reminder time until the schedule reply is in
+                if (mReminderTime == null) break;
                 if (v.isSelected()) {
                     v.setSelected(false);
                     ReminderDBAdapter.getInstance().removeReminder(mReminderTime);

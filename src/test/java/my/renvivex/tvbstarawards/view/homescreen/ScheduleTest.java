@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -122,6 +121,20 @@ public class ScheduleTest extends HomeHosted {
 		Intent store = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=com.astro.astroview", store.getDataString());
+	}
+
+	@Test
+	public void beforeTheScheduleComesInTheBellDoesNothing() throws Exception {
+		HomeScreenAct home = home();
+		View bell;
+		synchronized (backend) {   // the schedule reply waits
+			home.clickSchedule();
+			await("the schedule", () -> shown(home) instanceof ScheduleFragment && shown(home).getView() != null);
+			bell = shown(home).getView().findViewById(R.id.live).findViewById(R.id.reminder);
+			click(bell);
+		}
+		assertFalse(bell.isSelected());
+		assertEquals(List.of(), stored());
 	}
 
 	@Test
