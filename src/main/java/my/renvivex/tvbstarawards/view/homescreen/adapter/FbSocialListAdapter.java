@@ -90,11 +90,13 @@ public class FbSocialListAdapter extends BaseAdapter {
 			// five entries or this throws ArrayIndexOutOfBoundsException.
 			holder.mDate.setText(item.getArray()[2]);
 			holder.mAuthor.setText(item.getArray()[0]);
-			// Index 3 is URL-decoded, so "+" becomes a space and "%20" a space; a malformed "%"
-			// sequence throws IllegalArgumentException, which this catch does not cover.
+			// Index 3 is URL-decoded, so "+" becomes a space and "%20" a space; a "%" that starts
+			// no escape leaves the text as it came.
 			holder.mDescription.setText(URLDecoder.decode(item.getArray()[3], "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			holder.mDescription.setText(item.getArray()[3]);
 		}
 
 		Log.d("RssItem", "position:" + position);
@@ -105,7 +107,7 @@ public class FbSocialListAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(item.getArray()[googleProfileIndex],
 				holder.mImages, options);
 		ImageLoader.getInstance().displayImage(item.getArray()[facebookProfileIndex],
-				holder.mImages, options);
+				holder.mProfilePics, options);
 
 		return v;
 	}
@@ -115,7 +117,7 @@ public class FbSocialListAdapter extends BaseAdapter {
 		holder.mDescription = (TextView) v.findViewById(R.id.desc);
 		holder.mDate = (TextView) v.findViewById(R.id.date);
 		holder.mImages = (ImageView) v.findViewById(R.id.images);
-		holder.mImages = (ImageView) v.findViewById(R.id.profileIcon);
+		holder.mProfilePics = (ImageView) v.findViewById(R.id.profileIcon);
 		holder.position = position;
 		return holder;
 	}

@@ -79,14 +79,12 @@ public class SocialListAdapter extends BaseAdapter {
         }
 
         RssItem item = mItemsString.get(position);
-        // Text fields are URL-decoded as UTF-8, and a missing publish date shows "-". If decoding
-        // throws, the fields set before the failure keep their new text and the later ones keep
-        // their previous text.
+        // Text fields are URL-decoded as UTF-8 (see decode), and a missing publish date shows "-".
         try {
-            holder.mTitle.setText(URLDecoder.decode(item.getTitle(), "UTF-8"));
-            holder.mDate.setText(item.getPubDate() == null ? "-" : URLDecoder.decode(item.getPubDate().toString(), "UTF-8"));
-            holder.mAuthor.setText(URLDecoder.decode(item.getAuthor(), "UTF-8"));
-            holder.mDescription.setText(URLDecoder.decode(item.getDescription(), "UTF-8"));
+            holder.mTitle.setText(decode(item.getTitle()));
+            holder.mDate.setText(item.getPubDate() == null ? "-" : decode(item.getPubDate().toString()));
+            holder.mAuthor.setText(decode(item.getAuthor()));
+            holder.mDescription.setText(decode(item.getDescription()));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -103,6 +101,15 @@ public class SocialListAdapter extends BaseAdapter {
         }
 
         return v;
+    }
+
+    /** The text URL-decoded; one with a "%" that starts no escape is shown as it came. */
+    private static String decode(String text) throws UnsupportedEncodingException {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
     }
 
     private ViewHolder initHolder(View v, ViewHolder holder, int position) {
