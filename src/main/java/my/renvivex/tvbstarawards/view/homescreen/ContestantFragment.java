@@ -120,7 +120,7 @@ public class ContestantFragment extends BaseFragment implements ContestantListAd
                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            StringArrayItemsDataModel itemSD = items.get(position);
+                            StringArrayItemsDataModel itemSD = mListAdapter.getItem(position);
                             String detailsLink = itemSD.getArray()[4];
                             Log.d(TAG, "details: " + detailsLink);
 

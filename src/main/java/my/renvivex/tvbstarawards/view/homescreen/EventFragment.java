@@ -101,7 +101,7 @@ public class EventFragment extends BaseFragment {
                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            StringArrayItemsDataModel itemSD = items.get(position);
+                            StringArrayItemsDataModel itemSD = mListAdapter.getItem(position);
                             String detailsLink = itemSD.getArray()[2];
                             Log.d(TAG, "details: " + detailsLink);
 

@@ -101,7 +101,7 @@ public class ForumFragment extends BaseFragment {
                     mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            StringArrayItemsDataModel itemSD = items.get(position);
+                            StringArrayItemsDataModel itemSD = mListAdapter.getItem(position);
                             String detailsLink = itemSD.getArray()[2];
 
                             //check login
@@ -109,7 +109,7 @@ public class ForumFragment extends BaseFragment {
                                 Log.d(TAG, "details: " + detailsLink);
 
                                 context.getData().setUrl(detailsLink);
-                                context.getData().setmId(items.get(position).getArray()[0]);
+                                context.getData().setmId(itemSD.getArray()[0]);
                                 context.getData().setTitle(itemSD.getArray()[1]);
                                 context.getData().setSubHsType(8002);
                                 controllerManager.getViewManager().goToScreen(context.getHandler(), SlideFromRightActivity.class, context.getData());

@@ -121,7 +121,7 @@ public class RewardFragment extends BaseFragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							StringArrayItemsDataModel data = modelList.get(position);
+							StringArrayItemsDataModel data = mListAdapter.getItem(position);
 							String detailsLink = data.getArray()[2];
 							Log.d(TAG, "details: "+detailsLink);
 							context.getData().setUrl(detailsLink);

@@ -112,7 +112,7 @@ public class JudgeFragment extends BaseFragment {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							String detailsLink = modelList.get(position)
+							String detailsLink = mListAdapter.getItem(position)
 									.getArray()[3];
 							context.getData().setUrl(detailsLink);
 							context.getData().setTitle(

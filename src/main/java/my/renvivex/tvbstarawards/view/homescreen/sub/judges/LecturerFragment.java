@@ -104,7 +104,7 @@ public class LecturerFragment extends BaseFragment {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {					
-					String detailsLink = modelList.get(position).getArray()[3];
+					String detailsLink = mListAdapter.getItem(position).getArray()[3];
 					context.getData().setUrl(detailsLink);
 					context.getData().setTitle(getResources().getString(R.string.judges));
 					context.getData().setSubHsType(8003);
