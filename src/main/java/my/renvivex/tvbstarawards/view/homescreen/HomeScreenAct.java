@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.TVBStartApplication;
@@ -81,7 +81,8 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     
     private int defaulSelection = -1;
     
-    private HashMap<String, Timer> timerList = new HashMap<String, Timer>();
+    // timers remove themselves from their own thread
+    private Map<String, Timer> timerList = new ConcurrentHashMap<String, Timer>();
     
     @Override
     public String getTag() {
