@@ -220,6 +220,8 @@ public class EditProfileFragment extends BaseFragment implements
 			if (mail.equals("") || phoneno1.equals("") || address.equals("")
 					|| username.equals("") || icno.equals("") || sex.equals("")||occupation.equals("")) {
 				showDialog(getString(R.string.c_signup_nokeyin));
+			} else if (!isDOBSet) {
+				showDialog(getString(R.string.c_signup_nokeyin_dob));
 			} else {
 				final RegisterModel model = new RegisterModel();
 				model.setToken(AppPref.getInstance().getUserBasicInfo()[0]);
