@@ -101,9 +101,10 @@ public class DramaFragment extends BaseFragment implements View.OnClickListener,
                     JSONObject dramaJSON = new JSONObject((String) msg.obj);
                     JSONArray mArray = dramaJSON.getJSONArray("dramas");
 
+                    // an empty page still ends the refresh and the loading footer
+                    itemList = new ArrayList<>();
                     if (mArray.length() != 0) { // has data in array
                         mItemPerpage = 1000; // disable load next page
-                        itemList = new ArrayList<>();
                         for (int i = 0; i < mArray.length(); i++) {
                             JSONObject obj = mArray.getJSONObject(i);
                             StringArrayItemsDataModel itemSD;
@@ -115,9 +116,8 @@ public class DramaFragment extends BaseFragment implements View.OnClickListener,
                             itemSD = new StringArrayItemsDataModel(id, name, img, dataUrl);
                             itemList.add(itemSD);
                         }
-
-                        initList();
                     }
+                    initList();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -98,17 +98,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     mRootView.setVisibility(View.VISIBLE);
                     JSONObject jsoMain = new JSONObject((String) msg.obj);
                     JSONArray jsaMain = jsoMain.getJSONArray("news");
+                    // an empty page still ends the refresh and the loading footer
+                    itemList = new ArrayList<>();
                     if (jsaMain.length() != 0) {
                         mItemPerpage = jsoMain.getInt("itemsPerPage");
-                        itemList = new ArrayList<>();
                         for (int i = 0; i < jsaMain.length(); i++) {
                             JSONObject jsob = jsaMain.getJSONObject(i);
                             itemList.add(new StringArrayItemsDataModel(jsob.getString("id"),
                                     jsob.getString("type"), jsob.getString("img"),
                                     jsob.getString("dataurl")));
                         }
-                        initList();
                     }
+                    initList();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
