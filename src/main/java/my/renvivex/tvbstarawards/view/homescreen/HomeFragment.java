@@ -159,6 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             mListViewPtr.onRefreshComplete();
         }
         removeFooter();
+        loadingMore = false;
     }
 
     private void removeFooter() {
@@ -202,6 +203,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void requestNextPage(){
         if((mListView.getFooterViewsCount() < 2) && itemList.size() >= 10) {
             mListView.addFooterView(mFooterView, null, false);
+            // the added footer calls onScroll again: one page is asked at a time
+            loadingMore = true;
             String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
             controllerManager.getMainController().sendRequest(106, appData, context);
         }
