@@ -21,9 +21,15 @@ public abstract class BaseFragment extends Fragment implements Handler.Callback 
 
 	protected IControllerManager controllerManager = null;
 	/**
-	 * getFragmentTag() is called during construction, before subclass fields are set.
+	 * getFragmentTag() is called during construction, before subclass fields are set. A reply
+	 * that comes in after the fragment has left its activity is dropped.
 	 */
-	protected ActivityContext context = new ActivityContext(this.getFragmentTag(), new Handler(this));
+	protected ActivityContext context = new ActivityContext(this.getFragmentTag(), new Handler(new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			return isAdded() && BaseFragment.this.handleMessage(msg);
+		}
+	}));
 	
 	public abstract String getFragmentTag();
 	public abstract void updateDisplay(AppData data);
