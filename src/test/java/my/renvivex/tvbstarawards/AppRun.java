@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -122,6 +124,13 @@ public abstract class AppRun {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/** The activity that a dialog was built on. */
+	public static Context builtOn(Dialog dialog) {
+		Context c = dialog.getContext();
+		while (!(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+		return c;
 	}
 
 	/** The texts that a screen shows, one a line. */

@@ -19,13 +19,12 @@ import my.renvivex.tvbstarawards.R;
  */
 public class AccountDefaultDialogFragment extends DialogFragment
 {
-	private static Context mContext;
 	private static final String DIALOG_CONTENT = "content";
 	private static final String DIALOG_TITLE = "title";
 	private static final String DIALOG_OK = "ok";
+	private static final String DIALOG_CANCEL = "cancel";
 	private boolean mNeedExtraContent = false;
 	private String mContent = "";
-	private boolean cancelBtn = true;
 
 	public enum ClickedButton
 	{
@@ -42,9 +41,8 @@ public class AccountDefaultDialogFragment extends DialogFragment
 	NotificationDialogFragmentListener notificationDialogFragmentListener;
 
 	/**
-	 * The ids are kept in the arguments bundle, and a title of -1 leaves the title out. The
-	 * context goes into a static field shared by every instance, so the most recent call decides
-	 * which context each dialog is built with.
+	 * The ids are kept in the arguments bundle, and a title of -1 leaves the title out. The dialog
+	 * is built on the activity the fragment is attached to, not on context.
 	 */
 	public static AccountDefaultDialogFragment newInstance(int content, int title, int ok, Context context)
 	{
@@ -55,7 +53,6 @@ public class AccountDefaultDialogFragment extends DialogFragment
 		args.putInt(DIALOG_TITLE, title);
 		args.putInt(DIALOG_OK, ok);
 		notificationDialogFragment.setArguments(args);
-		mContext = context;
 
 		return notificationDialogFragment;
 	}
@@ -63,7 +60,7 @@ public class AccountDefaultDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
 		// a title of -1 means no title
 		if (getArguments().getInt(DIALOG_TITLE) != -1)
@@ -79,8 +76,8 @@ public class AccountDefaultDialogFragment extends DialogFragment
 				TriggerButtonClickEvent(ClickedButton.Pos);
 			}
 		});
-		// cancelBtn is read only here, so setCancelBtn has no effect once the dialog exists.
-		if (cancelBtn)
+		// DIALOG_CANCEL is read only here, so setCancelBtn has no effect once the dialog exists.
+		if (getArguments().getBoolean(DIALOG_CANCEL, true))
 		{
 			alertDialogBuilder.setNegativeButton(R.string.dlg_cancel_btn, new DialogInterface.OnClickListener()
 			{
@@ -155,6 +152,6 @@ public class AccountDefaultDialogFragment extends DialogFragment
 	
 	public void setCancelBtn(boolean needCancelBth)
 	{
-		cancelBtn = needCancelBth;
+		getArguments().putBoolean(DIALOG_CANCEL, needCancelBth);
 	}
 }

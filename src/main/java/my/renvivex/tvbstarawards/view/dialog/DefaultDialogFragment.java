@@ -20,10 +20,9 @@ import my.renvivex.tvbstarawards.R;
  */
 public class DefaultDialogFragment extends DialogFragment
 {
-	private static Context mContext;
 	private static final String DIALOG_CONTENT = "content";
 	private static final String DIALOG_TITLE = "title";
-	private static boolean mOkbtnOnly=false;
+	private static final String DIALOG_OK_ONLY = "okbtnOnly";
         private int mPos=-1;
 
 	private boolean mNeedExtraContent = false;
@@ -44,8 +43,8 @@ public class DefaultDialogFragment extends DialogFragment
 	NotificationDialogFragmentListener notificationDialogFragmentListener;
 
 	/**
-	 * okbtnOnly and the context go into static fields, so they apply to every instance built
-	 * afterwards, not only to this one.
+	 * okbtnOnly is kept in this instance's arguments. The dialog is built on the activity the
+	 * fragment is attached to, not on context.
 	 */
 	public static DefaultDialogFragment newInstance(String content, int title,boolean okbtnOnly, Context context)
 	{
@@ -54,9 +53,8 @@ public class DefaultDialogFragment extends DialogFragment
 		Bundle args = new Bundle();
 		args.putString(DIALOG_CONTENT, content);
 		args.putInt(DIALOG_TITLE, title);
+		args.putBoolean(DIALOG_OK_ONLY, okbtnOnly);
 		notificationDialogFragment.setArguments(args);
-		mContext = context;
-		mOkbtnOnly = okbtnOnly;
 
 		return notificationDialogFragment;
 	}
@@ -64,7 +62,7 @@ public class DefaultDialogFragment extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
 		// a title of -1 means no title
 		if (getArguments().getInt(DIALOG_TITLE) != -1)
@@ -85,7 +83,7 @@ public class DefaultDialogFragment extends DialogFragment
 				TriggerButtonClickEvent(ClickedButton.Pos);
 			}
 		});
-		if (!mOkbtnOnly)
+		if (!getArguments().getBoolean(DIALOG_OK_ONLY))
 		{
 			alertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
 			{

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
  */
 public class OptionCancelDefaultDialogFragment extends DialogFragment
 {
-    private static Context mContext;
     private static final String DIALOG_CONTENT = "content";
     private static final String DIALOG_TITLE = "title";
     private static final String DIALOG_OK = "ok";
@@ -39,8 +38,7 @@ public class OptionCancelDefaultDialogFragment extends DialogFragment
     NotificationDialogFragmentListener notificationDialogFragmentListener;
 
     /**
-     * The context is stored in a static field, so the latest call's context is used by every
-     * instance that builds afterwards.
+     * The dialog is built on the activity the fragment is attached to, not on context.
      */
     public static OptionCancelDefaultDialogFragment newInstance(int content, int title, int ok, int cancel,
             Context context)
@@ -53,7 +51,6 @@ public class OptionCancelDefaultDialogFragment extends DialogFragment
         args.putInt(DIALOG_OK, ok);
         args.putInt(DIALOG_CANCEL, cancel);
         notificationDialogFragment.setArguments(args);
-        mContext = context;
 
         return notificationDialogFragment;
     }
@@ -61,7 +58,7 @@ public class OptionCancelDefaultDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
         // a value of -1 leaves the title or the button out
         int title = getArguments().getInt(DIALOG_TITLE);

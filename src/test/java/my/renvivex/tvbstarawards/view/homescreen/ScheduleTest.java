@@ -2,6 +2,7 @@ package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,6 +148,7 @@ public class ScheduleTest extends HomeHosted {
 		controller.recreate();
 		HomeScreenAct home = (HomeScreenAct) controller.get();
 		await("Home again", () -> homeLoaded(home));
+		assertSame(home, builtOn(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ScheduleFragment.class.getName())).getDialog()));
 		View live = schedule(home).getView().findViewById(R.id.live).findViewById(R.id.reminder);
 		assertTrue(live.isSelected());
 		click(live);

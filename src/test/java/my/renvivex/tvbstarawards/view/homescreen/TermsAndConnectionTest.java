@@ -2,9 +2,12 @@ package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import my.renvivex.tvbstarawards.R;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The sign-up terms page, and the no-connection warning every screen can give. */
@@ -68,5 +74,17 @@ public class TermsAndConnectionTest extends HomeHosted {
 		DialogFragment warning = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Dialog");
 		assertEquals(screen.getString(R.string.warning_no_internet),
 				((TextView) warning.getDialog().findViewById(R.id.dialog_text)).getText().toString());
+	}
+
+	@Test
+	public void theSocialGateIsBuiltAgainOnTheTurnedScreen() throws Exception {
+		ActivityController<? extends Activity> screen = open(new Intent(RuntimeEnvironment.getApplication(), WelcomeAct.class));
+		assertFalse(((BaseActivity) screen.get()).checkLoggedInAcctHS(true));
+		dialogText();
+		screen.recreate();
+		assertEquals(screen.get().getString(R.string.no_acct_connected), dialogText());
+		AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+		assertSame(screen.get(), builtOn(gate));
+		assertEquals(View.GONE, gate.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package my.renvivex.tvbstarawards.view.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,17 @@ public class AccountsTest extends AppRun {
 		assertEquals("fan@example.com", AppPref.getInstance().getUserBasicInfo()[1]);
 		welcome.pause().resume();
 		next(welcome.get(), HomeScreenAct.class);
+	}
+
+	@Test
+	public void loginMessageIsBuiltAgainOnTheTurnedScreen() throws Exception {
+		click(welcome.get().findViewById(R.id.btn_login));
+		ActivityController<? extends Activity> login = open(shadowOf(welcome.get()).getNextStartedActivity());
+		click(login.get().findViewById(R.id.btn_login));
+		dialogText();
+		login.recreate();
+		assertEquals(login.get().getString(R.string.c_nokeyin), dialogText());
+		assertSame(login.get(), builtOn(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
 	@Test
