@@ -67,7 +67,15 @@ public class AccountDefaultDialogFragment extends DialogFragment
 		{
 			alertDialogBuilder.setTitle(getArguments().getInt(DIALOG_TITLE));
 		}
-		alertDialogBuilder.setMessage(getArguments().getInt(DIALOG_CONTENT));
+		// text given through setExtraContent replaces the message
+		if (mNeedExtraContent)
+		{
+			alertDialogBuilder.setMessage(mContent);
+		}
+		else
+		{
+			alertDialogBuilder.setMessage(getArguments().getInt(DIALOG_CONTENT));
+		}
 
 		alertDialogBuilder.setPositiveButton(getArguments().getInt(DIALOG_OK), new DialogInterface.OnClickListener()
 		{

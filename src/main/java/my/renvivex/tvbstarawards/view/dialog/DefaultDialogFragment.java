@@ -69,7 +69,8 @@ public class DefaultDialogFragment extends DialogFragment
 		{
 			alertDialogBuilder.setTitle(getArguments().getInt(DIALOG_TITLE));
 		}
-		alertDialogBuilder.setMessage(getArguments().getString(DIALOG_CONTENT));
+		// text given through setExtraContent replaces the message
+		alertDialogBuilder.setMessage(mNeedExtraContent ? mContent : getArguments().getString(DIALOG_CONTENT));
 		// -1 keeps the platform OK label. Any other value is used as the button's string resource
 		// id.
 		int pos = android.R.string.ok;

@@ -95,8 +95,16 @@ public class OptionCancelDefaultDialogFragment extends DialogFragment
                         }
                     });
         }
-        // The message has no -1 case and must be a valid string resource id.
-        alertDialogBuilder.setMessage(getArguments().getInt(DIALOG_CONTENT));
+        // Text given through setExtraContent replaces the message. Otherwise the message has no -1
+        // case and must be a valid string resource id.
+        if (mNeedExtraContent)
+        {
+            alertDialogBuilder.setMessage(mContent);
+        }
+        else
+        {
+            alertDialogBuilder.setMessage(getArguments().getInt(DIALOG_CONTENT));
+        }
 
         return alertDialogBuilder.create();
     }
