@@ -25,4 +25,13 @@ public class StartTest extends AppRun {
 		next(home, WelcomeAct.class);
 		assertTrue(home.isFinishing());
 	}
+
+	@Test
+	public void aVersionTheAppCannotCompareStillGoesHome() throws Exception {
+		for (String version : new String[] {"1.0.0", "latest", null}) {
+			if (version == null) backend.data().remove("version"); // version.php fails
+			else backend.setAndroidVersion(version);
+			next(next(launch().get(), HomeScreenAct.class), WelcomeAct.class);
+		}
+	}
 }

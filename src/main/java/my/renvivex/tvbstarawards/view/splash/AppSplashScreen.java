@@ -93,22 +93,32 @@ public class AppSplashScreen extends BaseActivity {
 						pinfo = getPackageManager().getPackageInfo(packageName, 0);
 						String currentAppsVersionStr = pinfo.versionName;
 						String newAppVersionStr = newJson.getString("android");
-						double  currentAppsVersionFloat = Double.parseDouble(currentAppsVersionStr);
-						double  newAppVersionFloat = Double.parseDouble(newAppVersionStr);
-						if (currentAppsVersionFloat<newAppVersionFloat){
+						// compared part by part, so 1.0.1 is newer than 1.0
+						String[] currentParts = currentAppsVersionStr.split("\\."), newParts = newAppVersionStr.split("\\.");
+						int newer = 0;
+						for (int i = 0; newer == 0 && i < Math.max(currentParts.length, newParts.length); i++) {
+							newer = Integer.compare(i < newParts.length ? Integer.parseInt(newParts[i]) : 0,
+									i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0);
+						}
+						if (newer > 0){
 							String url = newJson.getString("androidlink");
 							initUpdateDialog(url);
-						}else{
-							//app is up-to-date
-							controllerManager.getViewManager().goToScreen(context.getHandler(), HomeScreenAct.class, context.getData());
-							finish();
+							break;
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
+				// falls through
+			}
+			case 5001: { // the version request failed
+				//app is up-to-date, or its version could not be checked
+				controllerManager.getViewManager().goToScreen(context.getHandler(), HomeScreenAct.class, context.getData());
+				finish();
 				break;
 			}
 			default:
