@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("email", emailText);
                     map.put("password", password);
-                    map.put("url", "http://203.0.113.10/awards/api/login.php");
+                    map.put("url", "https://203.0.113.10/awards/api/login.php");
                     controllerManager.getMainController().sendRequest(102, map, context);
                 }
                 break;

@@ -55,7 +55,7 @@ public class AppSplashScreen extends BaseActivity {
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				controllerManager.getMainController().sendRequest(105,"http://203.0.113.10/tvbstarmy/api/version.php",context);
+				controllerManager.getMainController().sendRequest(105,"https://203.0.113.10/tvbstarmy/api/version.php",context);
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 
