@@ -342,9 +342,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 */
 	public boolean checkDataorWifiConnected(
 			NotificationDialogFragment.NotificationDialogFragmentListener listener) {
-		// Both flags default to true, so on a device without telephony the result depends only on
-		// nothing; the method always returns true there.
-		boolean isDataConnected = true, isWifiConnected = true;
+		// A device without telephony has no mobile data, so there Wi-Fi alone decides.
+		boolean isDataConnected = false, isWifiConnected = true;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_TELEPHONY)) {

@@ -70,6 +70,8 @@ public class TermsAndConnectionTest extends HomeHosted {
 		assertTrue(screen.checkInternet());
 		network(cm, ConnectivityManager.TYPE_WIFI, false);
 		assertFalse(screen.checkInternet());
+		shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+		assertFalse(screen.checkInternet());
 		await("the warning", () -> screen.getSupportFragmentManager().findFragmentByTag("Dialog") instanceof NotificationDialogFragment);
 		DialogFragment warning = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("Dialog");
 		assertEquals(screen.getString(R.string.warning_no_internet),
