@@ -257,10 +257,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		android.support.v4.app.FragmentTransaction transaFrag = getSupportFragmentManager()
 				.beginTransaction();
-		// With animPush -1 the replace is committed without a back-stack entry, unlike the
-		// animated paths.
+		// Every path adds a back-stack entry. animPush -1 means no animations.
 		if (animPush == -1) {
-			transaFrag.replace(layoutId, fragment).commit();
+			transaFrag.replace(layoutId, fragment).addToBackStack(null).commit();
 		} else {
 			if (popAnimPush != -1) {
 				transaFrag.setCustomAnimations(animPush, animPull, popAnimPush,

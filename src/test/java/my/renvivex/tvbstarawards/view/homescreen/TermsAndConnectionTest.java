@@ -24,6 +24,7 @@ import my.renvivex.tvbstarawards.datastructure.AppParcel;
 import my.renvivex.tvbstarawards.view.BaseActivity;
 import my.renvivex.tvbstarawards.view.dialog.NotificationDialogFragment;
 import my.renvivex.tvbstarawards.view.login.ContainerWelcomeAct;
+import my.renvivex.tvbstarawards.view.login.SignUpFragment;
 import my.renvivex.tvbstarawards.view.login.WelcomeAct;
 import my.renvivex.tvbstarawards.view.webview.SignupTermWebViewFrag;
 
@@ -49,9 +50,12 @@ public class TermsAndConnectionTest extends HomeHosted {
 		BaseActivity signUp = (BaseActivity) open(new Intent(RuntimeEnvironment.getApplication(), ContainerWelcomeAct.class)
 				.putExtra(AppParcel.class.getSimpleName(), parcel)).get();
 		Fragment terms = Fragment.instantiate(signUp, SignupTermWebViewFrag.class.getName());
-		signUp.replaceFragment(terms, R.id.fragment_content, data, -1, -1, -1, -1);
+		signUp.replaceFragmentWithPush(terms, R.id.fragment_content, data, -1, -1, -1, -1);
 		await("the terms", () -> terms.getView() != null);
 		assertEquals(backend.baseUrl() + "/pages/terms.html", loaded(terms.getView()));
+		signUp.onBackPressed();
+		await("the sign-up form again", () -> signUp.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof SignUpFragment);
+		assertFalse(signUp.isFinishing());
 	}
 
 	private static void network(ConnectivityManager cm, int type, boolean connected) {
