@@ -1,7 +1,5 @@
 package my.renvivex.tvbstarawards.view;
 
-import android.app.ActionBar;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -314,8 +313,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		mParamns = new ActionBar.LayoutParams(Gravity.CENTER);
 		// Inflated without a parent, so the centred mParamns supply its layout params.
 		View actionbar = mInflater.inflate(layoutId, null);
-		((Activity) context).getActionBar().setCustomView(actionbar, mParamns);
-		((Activity) context).getActionBar().setDisplayOptions(
+		((AppCompatActivity) context).getSupportActionBar().setCustomView(actionbar, mParamns);
+		((AppCompatActivity) context).getSupportActionBar().setDisplayOptions(
 				ActionBar.DISPLAY_SHOW_CUSTOM);
 		return actionbar;
 	}

@@ -1,10 +1,13 @@
 package my.renvivex.tvbstarawards.view;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import my.renvivex.tvbstarawards.AppRun;
+import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.view.homescreen.HomeScreenAct;
 import my.renvivex.tvbstarawards.view.login.WelcomeAct;
 import my.renvivex.tvbstarawards.view.splash.AppSplashScreen;
@@ -33,5 +36,12 @@ public class StartTest extends AppRun {
 			else backend.setAndroidVersion(version);
 			next(next(launch().get(), HomeScreenAct.class), WelcomeAct.class);
 		}
+	}
+
+	@Test
+	public void aCustomActionBarGoesOnTheCompatBar() throws Exception {
+		HomeScreenAct home = (HomeScreenAct) openHome().get();
+		View bar = home.setCustomActionBar(home, R.layout.loading_view);
+		assertSame(bar, home.getSupportActionBar().getCustomView());
 	}
 }
