@@ -143,6 +143,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showDialog(getString(R.string.c_login_error));
                 }
                 break;
             case 103:
