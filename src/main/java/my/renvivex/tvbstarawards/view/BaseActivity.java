@@ -1,7 +1,5 @@
 package my.renvivex.tvbstarawards.view;
 
-import android.app.ActionBar;
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +12,7 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -257,10 +256,9 @@ public abstract class BaseActivity extends AppCompatActivity implements
 
 		android.support.v4.app.FragmentTransaction transaFrag = getSupportFragmentManager()
 				.beginTransaction();
-		// With animPush -1 the replace is committed without a back-stack entry, unlike the
-		// animated paths.
+		// Every path adds a back-stack entry. animPush -1 means no animations.
 		if (animPush == -1) {
-			transaFrag.replace(layoutId, fragment).commit();
+			transaFrag.replace(layoutId, fragment).addToBackStack(null).commit();
 		} else {
 			if (popAnimPush != -1) {
 				transaFrag.setCustomAnimations(animPush, animPull, popAnimPush,
@@ -315,8 +313,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		mParamns = new ActionBar.LayoutParams(Gravity.CENTER);
 		// Inflated without a parent, so the centred mParamns supply its layout params.
 		View actionbar = mInflater.inflate(layoutId, null);
-		((Activity) context).getActionBar().setCustomView(actionbar, mParamns);
-		((Activity) context).getActionBar().setDisplayOptions(
+		((AppCompatActivity) context).getSupportActionBar().setCustomView(actionbar, mParamns);
+		((AppCompatActivity) context).getSupportActionBar().setDisplayOptions(
 				ActionBar.DISPLAY_SHOW_CUSTOM);
 		return actionbar;
 	}
@@ -342,9 +340,8 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 */
 	public boolean checkDataorWifiConnected(
 			NotificationDialogFragment.NotificationDialogFragmentListener listener) {
-		// Both flags default to true, so on a device without telephony the result depends only on
-		// nothing; the method always returns true there.
-		boolean isDataConnected = true, isWifiConnected = true;
+		// A device without telephony has no mobile data, so there Wi-Fi alone decides.
+		boolean isDataConnected = false, isWifiConnected = true;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_TELEPHONY)) {

@@ -2,12 +2,14 @@ package my.renvivex.tvbstarawards.view.homescreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -160,6 +162,7 @@ public class ScheduleTest extends HomeHosted {
 		controller.recreate();
 		HomeScreenAct home = (HomeScreenAct) controller.get();
 		await("Home again", () -> homeLoaded(home));
+		assertSame(home, builtOn(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ScheduleFragment.class.getName())).getDialog()));
 		View live = schedule(home).getView().findViewById(R.id.live).findViewById(R.id.reminder);
 		assertTrue(live.isSelected());
 		click(live);
