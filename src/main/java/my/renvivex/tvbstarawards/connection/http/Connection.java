@@ -481,6 +481,8 @@ public class Connection implements IConnection {
 			response = client.execute(request);
 			mBody.clear();
 	        mBody.put(addr, response.getEntity().getContent());
+			mData.setData(mBody);
+			mData.setResult(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK);
 			
 		} catch (ClientProtocolException e) {
 			mData.setData(null);
