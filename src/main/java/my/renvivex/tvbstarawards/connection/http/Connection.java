@@ -217,7 +217,7 @@ public class Connection implements IConnection {
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
                 
                 mBody.clear();
