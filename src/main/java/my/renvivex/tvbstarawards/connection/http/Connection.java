@@ -55,7 +55,7 @@ public class Connection implements IConnection {
 	@Override
 	public ConnResponseData httpPost(String urlStr, HashMap<String, String> requestParameters) {
 		urlStr = serverAddress(urlStr);
-
+		mData = new ConnResponseData();
 		
 		try {
 			Log.d(TAG, "[RequestParam] "+ requestParameters);
@@ -67,8 +67,6 @@ public class Connection implements IConnection {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setDoOutput(true);
-
-			mData = new ConnResponseData();
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			if(requestParameters != null) {
