@@ -28,7 +28,7 @@ public class FileDownloadManager {
   public FileDownloadManager(Context context) {
     respListenerList = new HashMap<Long, IResponseListener>();
     applicationContext = context;
-
+    mDManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
   }
 
   /**
