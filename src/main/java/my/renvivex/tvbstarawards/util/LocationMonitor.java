@@ -69,6 +69,7 @@ public class LocationMonitor {
 					String.valueOf(mLongitute));
 			Log.d(TAG, "less than threshold time");
 		}else{	
+			stopNetworkProviderLocationUpdate();
 			mNetworklocationListener = new NetworkLocationListener();
 			try {
 				mLocationMgm.requestLocationUpdates(
