@@ -80,6 +80,8 @@ public class HomeScreenController extends BaseController implements IBaseControl
 						handler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
+						controllerManager.getViewManager().closeProgressBar(handler);
+						handler.sendMessage(handler.obtainMessage(protocol));
 					}
 			         
 					

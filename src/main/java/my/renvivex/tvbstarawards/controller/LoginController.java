@@ -147,6 +147,7 @@ public class LoginController extends BaseController implements
 						handler.sendMessage(msg);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(5001));
 					}
 			         
 					

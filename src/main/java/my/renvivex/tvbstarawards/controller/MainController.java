@@ -113,8 +113,8 @@ public class MainController extends BaseController implements IBaseController
 					catch (IOException e)
 					{
 						e.printStackTrace();
-						// On a read error nothing is posted, so the handler gets neither the reply
-						// nor 5001.
+						// On a read error 5001 is posted in place of the reply.
+						handler.sendMessage(handler.obtainMessage(5001));
 						return;
 					}
 					
@@ -191,6 +191,7 @@ public class MainController extends BaseController implements IBaseController
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(5001));
 						return;
 					}
 					
@@ -273,6 +274,7 @@ public class MainController extends BaseController implements IBaseController
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(5001));
 						return;
 					}
 					
@@ -352,6 +354,7 @@ public class MainController extends BaseController implements IBaseController
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(5001));
 						return;
 					}
 					
@@ -453,6 +456,7 @@ public class MainController extends BaseController implements IBaseController
 						catch (IOException e)
 						{
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(5001));
 							return;
 						}
 
