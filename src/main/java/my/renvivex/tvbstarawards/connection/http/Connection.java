@@ -55,7 +55,7 @@ public class Connection implements IConnection {
 	@Override
 	public ConnResponseData httpPost(String urlStr, HashMap<String, String> requestParameters) {
 		urlStr = serverAddress(urlStr);
-
+		mData = new ConnResponseData();
 		
 		try {
 			Log.d(TAG, "[RequestParam] "+ requestParameters);
@@ -67,8 +67,6 @@ public class Connection implements IConnection {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setDoOutput(true);
-
-			mData = new ConnResponseData();
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			if(requestParameters != null) {
@@ -217,7 +215,7 @@ public class Connection implements IConnection {
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             if (((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
                 
                 mBody.clear();
@@ -481,6 +479,8 @@ public class Connection implements IConnection {
 			response = client.execute(request);
 			mBody.clear();
 	        mBody.put(addr, response.getEntity().getContent());
+			mData.setData(mBody);
+			mData.setResult(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK);
 			
 		} catch (ClientProtocolException e) {
 			mData.setData(null);
