@@ -72,6 +72,18 @@ public class LiveStreamTest extends HomeRun {
 	}
 
 	@Test
+	public void anEmptyNextPageTakesTheLoadingFooterAway() throws Exception {
+		synchronized (backend) {
+			backend.data().getJSONObject("settings").put("commentsPerPage", 12); // all twelve on page 1
+		}
+		ListView list = list(stream(0));
+		await("page 1", () -> rows(list) == 12);
+		list.setSelection(list.getCount() - 1);
+		await("the empty page 2", () -> pagesAsked("comments.php").size() == 2 && list.getFooterViewsCount() == 0);
+		assertEquals(12, rows(list));
+	}
+
+	@Test
 	public void anEmptyCommentIsRefusedAndAPostShowsUnderTheUsersName() throws Exception {
 		SubLiveStreamFragment live = stream(0);
 		String first = texts(list(live));

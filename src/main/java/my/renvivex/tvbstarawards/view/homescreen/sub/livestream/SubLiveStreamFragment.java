@@ -183,8 +183,6 @@ public class SubLiveStreamFragment extends BaseFragment implements View.OnClickL
 					JSONObject head = new JSONObject((String) msg.obj);
 					JSONArray array = head.getJSONArray("comments");
 
-					if (array.length() == 0) break;
-
 					mItemPerpage = head.getInt("itemsPerPage");
 					itemList = new ArrayList<StringArrayItemsDataModel>();
 
@@ -219,6 +217,10 @@ public class SubLiveStreamFragment extends BaseFragment implements View.OnClickL
 				break;
 
 			case 5001:
+				// A failed next page is asked again, a failed pull ends and a failed post can be sent again.
+				if (mListView.getFooterViewsCount() > 0) pageNo--;
+				if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+				isSend = false;
 				removeFooter();
 				preLast--;
 				break;
