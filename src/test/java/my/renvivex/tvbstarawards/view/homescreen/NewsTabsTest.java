@@ -89,6 +89,41 @@ public class NewsTabsTest extends AppRun {
 		assertFalse(backend.requests().toString().contains("like.php"));
 	}
 
+	@Test
+	public void aFailedNextPageIsAskedAgainAndAFailedPullEnds() throws Exception {
+		JSONArray all = backend.data().getJSONArray("newsArticles");
+		synchronized (backend) {
+			twelve(all);
+		}
+		HomeScreenAct home = signedInHome();
+		home.clickLatestNews(0);
+		ListView articles = list(home, ArticleFragment.class);
+		await("the first page", () -> articles.getCount() == 10);
+		synchronized (backend) {
+			backend.data().put("newsArticles", "gone"); // the stand-in fails the request
+		}
+		articles.setSelection(9); // at the list's end the app asks for the page again when it fails
+		await("the failed page asked again", () -> asked(backend, "article.php\\?page=[2-9]") >= 2);
+		synchronized (backend) {
+			backend.data().put("newsArticles", all);
+		}
+		await("page 2", () -> articles.getCount() == 12);
+		assertFalse(backend.requests().toString().contains("article.php?page=3"));
+
+		synchronized (backend) {
+			backend.data().put("newsArticles", "gone");
+		}
+		PullToRefreshListView ptr = (PullToRefreshListView) articles.getParent();
+		articles.setSelection(0);
+		pull(ptr);
+		await("the failed pull to end", () -> asked(backend, "article.php\\?page=1") == 2 && !ptr.isRefreshing());
+	}
+
+	/** How many requests ended in that pattern. */
+	static long asked(BackendServer backend, String pattern) {
+		return backend.requests().stream().filter(r -> r.matches(".*" + pattern)).count();
+	}
+
 	/** Pads a list of the stand-in's content to twelve items: a full first page and a second one. */
 	static void twelve(JSONArray items) throws Exception {
 		for (int i = items.length(); i < 12; i++) {

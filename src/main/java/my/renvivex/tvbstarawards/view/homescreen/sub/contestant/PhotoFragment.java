@@ -123,6 +123,8 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 				initList();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+				removeFooter();
 			}
 			break;
 		}
@@ -150,9 +152,12 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		}
-		// Drops the loading footer and lowers preLast below the current total, so reaching the
-		// bottom again can repeat the request.
+		// Drops the loading footer, steps pageNo back to a failed next page and lowers preLast
+		// below the current total, so reaching the bottom again asks for that page again. A failed
+		// pull ends its spinner.
 		case 5001: {
+			if (mListView.getFooterViewsCount() > 0) pageNo--;
+			if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
 			removeFooter() ;
 			preLast -- ;
 			break;

@@ -119,6 +119,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 					initList();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+					removeFooter();
 				}
 				break;
 				
@@ -143,6 +145,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			
 			case 5001: // remove load-more footer
+				// A failed next page is asked again, and a failed pull ends.
+				if (mListView.getFooterViewsCount() > 0) pageNo--;
+				if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
 				removeFooter();
 				preLast--;
 

@@ -123,6 +123,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                     initList();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+                    removeFooter();
                 }
                 break;
 
@@ -146,6 +148,9 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
                 break;
 
             case 5001:
+                // A failed next page is asked again, and a failed pull ends.
+                if (mListView.getFooterViewsCount() > 0) pageNo--;
+                if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
                 removeFooter();
                 preLast--;
                 break;

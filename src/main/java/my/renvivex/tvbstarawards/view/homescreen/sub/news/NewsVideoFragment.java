@@ -119,6 +119,8 @@ public class NewsVideoFragment extends BaseFragment implements
 				initList();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+				removeFooter();
 			}
 			break;
 		case 127:
@@ -138,6 +140,9 @@ public class NewsVideoFragment extends BaseFragment implements
 			}
 			break;
 		case 5001:
+			// A failed next page is asked again, and a failed pull ends.
+			if (mListView.getFooterViewsCount() > 0) pageNo--;
+			if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
 			removeFooter();
 			preLast--;
 			break;
