@@ -37,21 +37,44 @@ public class CommentTest extends AppRun {
 	public void commentsPageRefreshAndTakeANewOne() throws Exception {
 		backend.setClock(Clock.fixed(Instant.parse("2025-01-02T03:04:00Z"), ZoneOffset.UTC));
 		for (int i = 0; i < 11; i++) commentOn(backend, "na1", "hi" + i); // twelve comments on the first article
+		ListView comments = firstArticlesComments();
+		pages(backend, comments, "comments.php?id=na1&");
+
+		EditText box = (EditText) ((ViewGroup) comments.getParent().getParent()).getChildAt(1);
+		enter(box, "Lovely news");
+		await("the new comment", () -> String.join("|", ((StringArrayItemsDataModel) comments.getItemAtPosition(0)).getArray())
+				.equals(backend.baseUrl() + "/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
+	}
+
+	@Test
+	public void aPostAnsweredWithAWebPageLetsTheNextPostGo() throws Exception {
+		ListView comments = firstArticlesComments();
+		await("the comments", () -> comments.getCount() > 0);
+		EditText box = (EditText) ((ViewGroup) comments.getParent().getParent()).getChildAt(1);
+		System.setProperty("server.address", backend.baseUrl() + "/pages"); // a web page answers the post
+		enter(box, "First");
+		await("the post", () -> backend.requests().toString().contains("/pages/tvbstarmy/api/postcomment.php"));
+		System.setProperty("server.address", backend.baseUrl());
+		await("the next post", () -> {
+			enter(box, "Second");
+			return backend.requests().toString().contains(" /tvbstarmy/api/postcomment.php");
+		});
+	}
+
+	private ListView firstArticlesComments() throws Exception {
 		HomeScreenAct home = signedInHome();
 		home.clickLatestNews(0);
 		ListView articles = list(home, ArticleFragment.class);
 		await("the articles", () -> articles.getChildCount() > 0);
 		click(articles.getChildAt(0).findViewById(R.id.comment));
-		SlideUpActivity screen = next(home, SlideUpActivity.class);
-		ListView comments = list(screen, CommentFragment.class);
-		pages(backend, comments, "comments.php?id=na1&");
+		return list(next(home, SlideUpActivity.class), CommentFragment.class);
+	}
 
-		EditText box = (EditText) ((ViewGroup) comments.getParent().getParent()).getChildAt(1);
-		box.setText("Lovely news");
+	/** Types a comment and presses Enter. */
+	private static void enter(EditText box, String text) {
+		box.setText(text);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		await("the new comment", () -> String.join("|", ((StringArrayItemsDataModel) comments.getItemAtPosition(0)).getArray())
-				.equals(backend.baseUrl() + "/img/tw.png|Tweeter|Lovely news|2025-01-02 03:04"));
 	}
 
 	@Test

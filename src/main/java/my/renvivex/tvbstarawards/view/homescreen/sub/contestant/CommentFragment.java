@@ -142,8 +142,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case 128:
 			try {
-				JSONObject head = new JSONObject((String) msg.obj);
 				isSend = false;
+				JSONObject head = new JSONObject((String) msg.obj);
 				if (head.getBoolean("success")) {
 					Log.d(TAG, " like success");
 				} else {
@@ -154,6 +154,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			}
 			break;
 		case 5001:
+			// A failed next page is asked again, a failed pull ends and a failed post can be sent again.
+			if (mListView.getFooterViewsCount() > 0) pageNo--;
+			if (mListViewPtr.isRefreshing())
+				mListViewPtr.onRefreshComplete();
+			isSend = false;
 			removeFooter();
 			preLast--;
 			break;
