@@ -8,9 +8,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import my.renvivex.tvbstarawards.R;
+import my.renvivex.tvbstarawards.datastructure.StringArrayItemsDataModel;
 import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
 import my.renvivex.tvbstarawards.view.homescreen.sub.contestant.SlideUpActivity;
+import my.renvivex.tvbstarawards.view.homescreen.sub.social.FbSocialFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +72,25 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 		assertEquals(backend.baseUrl() + "/pages/facebook.html", loaded(tabs.getItem(0).getView()));
 		assertEquals(backend.baseUrl() + "/pages/instagram.html", loaded(tabs.getItem(1).getView()));
 		assertEquals(backend.baseUrl() + "/pages/facebook.html", loaded(reopened(home, SocialPlatformFragment.class)));
+	}
+
+	@Test
+	public void aFacebookPageListsItsPostsAndAPullEnds() throws Exception {
+		String base = backend.baseUrl();
+		synchronized (backend) { // social.php answers with the page's feed too
+			backend.data().getJSONObject("social").put("name", "Star Awards").put("picture", new JSONObject().put("url", base + "/img/fb.png"))
+					.put("posts", new JSONObject().put("data", new JSONArray().put(new JSONObject().put("created_time", "2024-12-08T10:00:00.000-0000")
+							.put("message", "Tonight on stage!").put("full_picture", base + "/img/post.png"))));
+		}
+		HomeScreenAct home = home();
+		home.getDLNAData().setmArrayObject(new StringArrayItemsDataModel(base + "/pages/facebook.html", base + "/app/social.php"));
+		View page = show(home, FbSocialFragment.class).getView();
+		await("the posts", () -> texts(page).contains("Star Awards\n") && texts(page).contains("Tonight on stage!\n"));
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.list);
+		int asked = backend.requests().size();
+		pull(list);
+		await("the pull to end", () -> backend.requests().subList(asked, backend.requests().size()).toString().contains("social.php")
+				&& !list.isRefreshing());
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class FbSocialFragment extends BaseFragment {
         StringArrayItemsDataModel dataArray = context.getData().getmArrayObject();
         mFbLink = dataArray.getArray()[0];
         mFbFeed = dataArray.getArray()[1];
+        controllerManager.getMainController().sendRequest(132, mFbFeed, context);
     }
 
     @SuppressLint("InflateParams")
@@ -99,6 +100,9 @@ public class FbSocialFragment extends BaseFragment {
         switch(msg.what) {
 
             case 132:
+                // The first reply shows the list; a reply ends a pull, as a failure (5001) does.
+                mRootView.setVisibility(View.VISIBLE);
+                mListViewPtr.onRefreshComplete();
                 try {
                     // The reply is URL-decoded as UTF-8 before it is parsed as JSON.
                     String decodedString = URLDecoder.decode((String)msg.obj, "UTF-8");
@@ -127,6 +131,10 @@ public class FbSocialFragment extends BaseFragment {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                break;
+
+            case 5001:
+                mListViewPtr.onRefreshComplete();
                 break;
         }
         return super.handleMessage(msg);
