@@ -81,6 +81,21 @@ public class VoteGridTest extends HomeHosted {
 	}
 
 	@Test
+	public void noVoteGoesWithoutAChosenOption() throws Exception {
+		signInTwitter();
+		SlideUpActivity grid = voteGrid(home());
+		click(grid.findViewById(R.id.poll_submit));
+		assertEquals("Choose your favourite", toast());
+		GridView cells = (GridView) grid.findViewById(R.id.grid);
+		cells.performItemClick(cells.getChildAt(1), 1, 0); // chosen, then deselected
+		ShadowToast.reset();
+		vote(grid, 1);
+		assertEquals("Choose your favourite", toast());
+		assertFalse(backend.requests().stream().anyMatch(r -> r.contains("pollvote.php")));
+		assertFalse(grid.isFinishing());
+	}
+
+	@Test
 	public void aSecondVoteThatDayIsRefused() throws Exception {
 		signInTwitter();
 		HomeScreenAct home = home();

@@ -31,7 +31,7 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener {
     private View mRootView;
     private GridView mGridView;
     private List<StringArrayItemsDataModel> dataList;
-    private int mSelected;
+    private int mSelected = -1;
     private String mId;
 
     @Override
@@ -84,11 +84,14 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener {
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (view.isSelected())
+                if (view.isSelected()) {
                     view.setSelected(false);
-                else view.setSelected(true);
-
-                mSelected = position;
+                    // Deselecting the chosen option leaves none chosen.
+                    if (mSelected == position) mSelected = -1;
+                } else {
+                    view.setSelected(true);
+                    mSelected = position;
+                }
             }
         });
     }
@@ -126,7 +129,10 @@ public class VoteFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             case R.id.poll_submit:
-
+                if (mSelected < 0) {
+                    controllerManager.getViewManager().displayMessage(context.getHandler(), R.string.choose_favourite, -1);
+                    break;
+                }
                 if (((SlideUpActivity) getActivity()).checkLoggedInAcctHS(true)) {
                     HashMap<String, String> postData = new HashMap<>();
                     postData.put("url", "http://203.0.113.10/awards/api/pollvote.php");
