@@ -40,8 +40,10 @@ public class ContainerAct extends BaseActivity implements View.OnClickListener {
         title.setText(context.getData().getTitle());
 
         // Runs after setContentView because the fragment is placed into R.id.fragment_content from
-        // this layout.
-        initView();
+        // this layout. A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     private void initView() {

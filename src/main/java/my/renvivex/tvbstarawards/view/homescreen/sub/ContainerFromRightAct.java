@@ -47,6 +47,11 @@ public class ContainerFromRightAct extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+            mCropPhoto = savedInstanceState.getString("cropPhoto");
+            imageFileName = savedInstanceState.getString("photoName");
+        }
 
         setContentView(R.layout.layout_container);
 
@@ -58,7 +63,22 @@ public class ContainerFromRightAct extends BaseActivity implements View.OnClickL
         TextView title = (TextView)findViewById(R.id.title);
         title.setText(context.getData().getTitle());
 
-        initView();
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            initView();
+        }
+    }
+
+    /**
+     * The camera or crop app may be in front while this activity is recreated: the paths that
+     * their results are read from are kept across it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mCurrentPhotoPath);
+        outState.putString("cropPhoto", mCropPhoto);
+        outState.putString("photoName", imageFileName);
     }
 
     protected void initView() {

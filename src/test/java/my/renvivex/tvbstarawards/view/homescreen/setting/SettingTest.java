@@ -3,14 +3,18 @@ package my.renvivex.tvbstarawards.view.homescreen.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +42,7 @@ import com.soundcloud.android.crop.CropImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,6 +129,31 @@ public class SettingTest extends AppRun {
 		try (InputStream photo = new URL(info[2]).openStream()) {
 			assertEquals(0xFFD8, photo.read() << 8 | photo.read());
 		}
+	}
+
+	@Test
+	public void aCameraPhotoIsCroppedAfterTheScreenWasRecreated() throws Exception {
+		HomeScreenAct home = openSetting();
+		click(home.findViewById(R.id.edit_layout));
+		ActivityController<? extends Activity> screen = open(shadowOf(home).getNextStartedActivity());
+		await("the profile", () -> ((TextView) screen.get().findViewById(R.id.contact)).length() > 0);
+		Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "camera";
+		app.activityInfo.name = "camera.Take";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(camera, app);
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+		click(screen.get().findViewById(R.id.profile_icon));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.takepic));
+		Intent taken = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		Uri photo = taken.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		screen.recreate(); // as when the system ends it while the camera is in front
+		shadowOf(screen.get()).receiveResult(taken, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(photo, crop.getData());
+		await("the profile once more", () -> ((Spinner) screen.get().findViewById(R.id.sex)).getAdapter() != null);
 	}
 
 	/** A new token in place of the one login gave, as when the session has expired. */
