@@ -97,8 +97,12 @@ public class HomeScreenTest extends HomeRun {
 		WebView web = page.getView().findViewById(R.id.webview);
 		ShadowWebView engine = shadowOf(web);
 		engine.pushEntryToHistory(results);   // the web engine keeps each page it showed
-		engine.getWebViewClient().shouldOverrideUrlLoading(web, backend.baseUrl() + "/pages/week2.html");
-		engine.pushEntryToHistory(webPage(page));
+		String week2 = backend.baseUrl() + "/pages/week2.html";
+		assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(web, week2)); // the engine follows the link
+		assertEquals(results, webPage(page)); // and the app doesn't load it a second time
+		shadowOf(home.getApplication()).checkActivities(true); // no installed app opens a link
+		assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(web, week2 + "?window=1"));
+		engine.pushEntryToHistory(week2);
 		home.onBackPressed();
 		assertEquals(results, web.getOriginalUrl());
 		assertFalse(home.isFinishing());

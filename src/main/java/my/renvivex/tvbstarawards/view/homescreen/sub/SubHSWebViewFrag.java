@@ -1,6 +1,7 @@
 package my.renvivex.tvbstarawards.view.homescreen.sub;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -166,12 +167,14 @@ public class SubHSWebViewFrag extends BaseFragment {
                 // same view.
                 boolean handle = false;
                 Log.d(TAG, "Redirecting URL " + url);
-                // Links marked with window=1 open in an external app
+                // Links marked with window=1 open in an external app, where an installed app takes them
                 if (url.contains("window=1")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    handle = true;
-                } else {
-                    view.loadUrl(url);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        handle = true;
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(TAG, "No app opens " + url);
+                    }
                 }
                 return handle;
             }
