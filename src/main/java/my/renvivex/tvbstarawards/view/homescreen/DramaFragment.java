@@ -122,6 +122,13 @@ public class DramaFragment extends BaseFragment implements View.OnClickListener,
                     e.printStackTrace();
                 }
                 break;
+            case 5001:
+                // a failed next page is asked again, and a failed pull ends
+                if (mListView.getFooterViewsCount() > 0) pageNo--;
+                if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
+                removeFooter();
+                preLast--;
+                break;
         }
         return super.handleMessage(msg);
     }

@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import java.util.Arrays;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import my.renvivex.tvbstarawards.R;
 import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFromRightAct;
 import my.renvivex.tvbstarawards.view.homescreen.sub.ContainerFullScreenAct;
@@ -58,6 +60,12 @@ public class NewsTest extends HomeRun {
 		pull((android.view.View) list.getParent());
 		await("page 1 alone", () -> rows(list) == 10);
 		assertEquals(Arrays.asList("1", "2", "1"), pagesAsked("news.php"));
+		synchronized (backend) {
+			backend.data().put("news", "gone"); // the stand-in fails the request
+		}
+		PullToRefreshListView ptr = (PullToRefreshListView) list.getParent();
+		pull(ptr);
+		await("the failed pull to end", () -> pagesAsked("news.php").size() == 4 && !ptr.isRefreshing());
 	}
 
 	@Test
