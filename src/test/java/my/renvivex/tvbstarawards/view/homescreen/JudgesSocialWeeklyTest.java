@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.List;
+
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import my.renvivex.tvbstarawards.R;
@@ -80,12 +82,13 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 		synchronized (backend) { // social.php answers with the page's feed too
 			backend.data().getJSONObject("social").put("name", "Star Awards").put("picture", new JSONObject().put("url", base + "/img/fb.png"))
 					.put("posts", new JSONObject().put("data", new JSONArray().put(new JSONObject().put("created_time", "2024-12-08T10:00:00.000-0000")
-							.put("message", "Tonight on stage!").put("full_picture", base + "/img/post.png"))));
+							.put("message", "Tonight on stage, 100%25 live!").put("full_picture", base + "/img/post.png"))));
 		}
 		HomeScreenAct home = home();
 		home.getDLNAData().setmArrayObject(new StringArrayItemsDataModel(base + "/pages/facebook.html", base + "/app/social.php"));
 		View page = show(home, FbSocialFragment.class).getView();
-		await("the posts", () -> texts(page).contains("Star Awards\n") && texts(page).contains("Tonight on stage!\n"));
+		await("the posts", () -> texts(page).contains("Star Awards\n") && texts(page).contains("Tonight on stage, 100% live!\n"));
+		await("the page's picture and the post's", () -> backend.requests().containsAll(List.of("GET /img/fb.png", "GET /img/post.png")));
 		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.list);
 		int asked = backend.requests().size();
 		pull(list);
