@@ -120,7 +120,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (mListViewPtr.isRefreshing()) mListViewPtr.onRefreshComplete();
                 removeFooter();
                 preLast--;
-                loadingMore = false;
                 break;
         }
         return super.handleMessage(msg);
@@ -167,7 +166,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             mListViewPtr.onRefreshComplete();
         }
         removeFooter();
-        loadingMore = false;
     }
 
     private void removeFooter() {
@@ -175,6 +173,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             Log.d(TAG, "remove footer size: "+mListView.getFooterViewsCount());
             mListView.removeFooterView(mFooterView);
         }
+        loadingMore = false; // no next page is on its way
     }
 
     @Override
@@ -211,8 +210,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void requestNextPage(){
         if((mListView.getFooterViewsCount() < 2) && itemList.size() >= 10) {
             mListView.addFooterView(mFooterView, null, false);
-            // the added footer calls onScroll again: one page is asked at a time
-            loadingMore = true;
+            loadingMore = true; // the footer's own scroll asks for no second page
             String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
             controllerManager.getMainController().sendRequest(106, appData, context);
         }

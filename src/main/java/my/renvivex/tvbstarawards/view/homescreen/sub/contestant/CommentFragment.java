@@ -230,6 +230,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 		// only load another page when the last one was full
 		if (mListView.getFooterViewsCount() < 2 && itemList.size() >= 10) {
 			mListView.addFooterView(mFooterView, null, false);
+			loadingMore = true; // the footer's own scroll asks for no second page
 			String[] array = { String.format(PAGE_PATTERN, url, pageNo++), "no" };
 			controllerManager.getMainController().sendRequest(111, array, context);
 		}
@@ -240,6 +241,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			Log.d(TAG, "remove footer size: " + mListView.getFooterViewsCount());
 			mListView.removeFooterView(mFooterView);
 		}
+		loadingMore = false; // no next page is on its way
 	}
 
 	private void resetList() {

@@ -248,6 +248,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 			Log.d(TAG, "remove footer size: " +mListView.getFooterViewsCount());
 			mListView.removeFooterView(mFooterView);
 		}
+		loadingMore = false; // no next page is on its way
 	}
 
 	@Override
@@ -270,6 +271,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 		// items. A shorter page stops further paging.
 		if(mListView.getFooterViewsCount() < 2 && itemList.size() >= 10){
 			mListView.addFooterView(mFooterView, null, false); //add footer for the new page request
+			loadingMore = true; // the footer's own scroll asks for no second page
 			String[] data = new String[2];
 			data[0] = String.format(PAGE_PATTERN, url, pageNo++);
 			data[1] = "no";

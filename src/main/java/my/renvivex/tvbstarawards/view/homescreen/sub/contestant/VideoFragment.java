@@ -237,6 +237,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 	private void requestNextPage(){
 		if(mListView.getFooterViewsCount() < 2 && itemList.size() >= 10){
         	mListView.addFooterView(mFooterView, null, false);
+        	loadingMore = true; // the footer's own scroll asks for no second page
         	
         	String[] data = {String.format(PAGE_PATTERN, url, pageNo++), "no"};
 			controllerManager.getMainController().sendRequest(110, data, context);
@@ -248,6 +249,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 			Log.d(VideoFragment.TAG, "remove footer size: " + mListView.getFooterViewsCount());
         	mListView.removeFooterView(mFooterView);	
 		}
+		loadingMore = false; // no next page is on its way
 	}
 	
 	private void resetList(){

@@ -292,6 +292,7 @@ public class SubLiveStreamFragment extends BaseFragment implements View.OnClickL
 			Log.d(TAG, "remove footer size: " + mListView.getFooterViewsCount());
 			mListView.removeFooterView(mFooterView);
 		}
+		loadingMore = false; // no next page is on its way
 	}
 
 	@Override
@@ -321,6 +322,7 @@ public class SubLiveStreamFragment extends BaseFragment implements View.OnClickL
 	private void requestNextPage() {
 		if (mListView.getFooterViewsCount() >= 2 || itemList.size() < 10) return;
 		mListView.addFooterView(mFooterView, null, false);
+		loadingMore = true; // the footer's own scroll asks for no second page
 		String[] data = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
 		controllerManager.getMainController().sendRequest(116, data, context);
 	}

@@ -246,6 +246,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
             Log.d(TAG, "remove footer size: " + mListView.getFooterViewsCount());
             mListView.removeFooterView(mFooterView);
         }
+        loadingMore = false; // no next page is on its way
     }
 
     @Override
@@ -260,6 +261,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         if (mListView.getFooterViewsCount() >= 2 || itemList.size() < 10)
             return;
         mListView.addFooterView(mFooterView, null, false);
+        loadingMore = true; // the footer's own scroll asks for no second page
         String[] data = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
         controllerManager.getMainController().sendRequest(115, data, context);
     }

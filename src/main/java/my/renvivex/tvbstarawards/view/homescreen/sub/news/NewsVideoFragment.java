@@ -235,11 +235,13 @@ public class NewsVideoFragment extends BaseFragment implements
 			Log.d(TAG, "remove footer size: " + mListView.getFooterViewsCount());
 			mListView.removeFooterView(mFooterView);
 		}
+		loadingMore = false; // no next page is on its way
 	}
 
 	private void requestNextPage() {
 		if (mListView.getFooterViewsCount() < 2 && itemList.size() >= 10) {
 			mListView.addFooterView(mFooterView, null, false);
+			loadingMore = true; // the footer's own scroll asks for no second page
 			String[] data = {String.format(PAGE_PATTERN, url, pageNo++), "no"};
 			controllerManager.getMainController().sendRequest(
 					117, data, context);
