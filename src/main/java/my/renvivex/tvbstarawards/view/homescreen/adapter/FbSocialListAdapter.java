@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.List;
 
 import my.renvivex.tvbstarawards.R;
@@ -92,11 +91,9 @@ public class FbSocialListAdapter extends BaseAdapter {
 			holder.mAuthor.setText(item.getArray()[0]);
 			// Index 3 is URL-decoded, so "+" becomes a space and "%20" a space; a "%" that starts
 			// no escape leaves the text as it came.
-			holder.mDescription.setText(URLDecoder.decode(item.getArray()[3], "UTF-8"));
+			holder.mDescription.setText(SocialListAdapter.decode(item.getArray()[3]));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			holder.mDescription.setText(item.getArray()[3]);
 		}
 
 		Log.d("RssItem", "position:" + position);

@@ -104,7 +104,7 @@ public class SocialListAdapter extends BaseAdapter {
     }
 
     /** The text URL-decoded; one with a "%" that starts no escape is shown as it came. */
-    private static String decode(String text) throws UnsupportedEncodingException {
+    static String decode(String text) throws UnsupportedEncodingException {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (IllegalArgumentException e) {
