@@ -293,7 +293,7 @@ public class Connection implements IConnection {
 	        post.setEntity(reqEntity);
 	        HttpResponse response = client.execute(post);
             HttpEntity resEntity = response.getEntity();
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 
                 mBody.clear();
                 mBody.put(
