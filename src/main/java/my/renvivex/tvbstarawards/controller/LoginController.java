@@ -104,7 +104,7 @@ public class LoginController extends BaseController implements
 			};
 			// The login info goes into the process-wide MemoryModel singleton before the progress
 			// bar is shown.
-			MemoryModel.getInstance().setLoginInfo((LoginInfo) obj);
+			MemoryModel.getInstance().setLoginInfo(loginInfo);
 			controllerManager.getViewManager().displayProgressBar(context.getHandler(), false);
 			onLoginResp.setContext(context);
 		}
