@@ -43,7 +43,7 @@ public class TwitterHelper {
     public void initControl(Uri uri) {
         // A callback carrying a verifier completes login; anything else passes "" so the task
         // falls back to the stored token pair.
-        if ((uri != null) && (uri.toString().startsWith("oauth://app.example"))) {
+        if ((uri != null) && (uri.toString().startsWith(TwitterUtil.CALLBACK_URL))) {
             String verifier = uri.getQueryParameter("oauth_verifier");
             new TwitterGetAccessTokenTask().execute(verifier);
         } else {
