@@ -82,8 +82,7 @@ public class TwitterHelper {
 
         @Override
         protected RequestToken doInBackground(String... params) {
-            RequestToken requestToken = TwitterUtil.getInstance().getRequestToken();
-            return requestToken;
+            return TwitterUtil.getInstance().getRequestToken();
         }
 
         @Override
