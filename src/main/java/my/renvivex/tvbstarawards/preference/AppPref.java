@@ -41,9 +41,7 @@ public class AppPref {
 
 
     public void setCurrentUserInfo(String username, String pass){
-        String f_Uname = username;
-        String f_Pass = pass;
-        appPrefInfo.edit().putString(U_NAME, f_Uname).putString(PASS, f_Pass).commit();
+        appPrefInfo.edit().putString(U_NAME, username).putString(PASS, pass).commit();
     }
     public String getCurrentUserName(){
 
