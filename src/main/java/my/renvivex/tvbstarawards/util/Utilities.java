@@ -148,9 +148,8 @@ public class Utilities {
 	}
 	
 	public static String getExt(String filename){
-		// 46 is '.'. "Photo.JPG" gives "jpg". No dot, a leading dot only (".x") or a trailing dot
-		// gives "".
-		int lastIndex = filename.lastIndexOf(46);
+		// "Photo.JPG" gives "jpg". No dot, a leading dot only (".x") or a trailing dot gives "".
+		int lastIndex = filename.lastIndexOf('.');
 		
 		return lastIndex > 0 ? filename.substring(lastIndex + 1, filename.length()).toLowerCase() : "";
 	}
