@@ -23,8 +23,8 @@ public class QueueInfo {
 	public HashMap<String, String> getParams() {
 		return params;
 	}
-	public void setParams(HashMap<String, String> command) {
-		this.params = command;
+	public void setParams(HashMap<String, String> params) {
+		this.params = params;
 	}
 	public void setContent(String content){
 		mContent = content;
@@ -33,8 +33,8 @@ public class QueueInfo {
 		return mContent;
 	}
 	
-	public void setCommand(int content){
-		mCommand = content;
+	public void setCommand(int command){
+		mCommand = command;
 	}
 	public int getCommand(){
 		return mCommand;
