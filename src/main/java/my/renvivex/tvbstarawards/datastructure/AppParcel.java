@@ -13,7 +13,7 @@ import my.renvivex.tvbstarawards.connection.rss.RssItem;
  */
 public class AppParcel implements Parcelable
 {
-	private AppData dlnaData = new AppData();
+	private AppData appData = new AppData();
 
 	@Override
 	public int describeContents()
@@ -26,17 +26,17 @@ public class AppParcel implements Parcelable
 	{
 		// This write order must match readFromParcel exactly. A new field has to go in at the same
 		// position in both methods.
-		out.writeString(dlnaData.getUrl());
-		out.writeString(dlnaData.getState());
-		out.writeInt(dlnaData.getSubHsType());
-		out.writeString(dlnaData.getTitle());
+		out.writeString(appData.getUrl());
+		out.writeString(appData.getState());
+		out.writeInt(appData.getSubHsType());
+		out.writeString(appData.getTitle());
 		// writeValue only accepts objects of a kind Parcel can write, such as Parcelable or
 		// Serializable.
-		out.writeValue(dlnaData.getmArrayObject());
-		out.writeList(dlnaData.getmArrayList());
-		out.writeInt(dlnaData.getPageNo());
-		out.writeString(dlnaData.getmId());
-		out.writeList(dlnaData.getmRSSList());
+		out.writeValue(appData.getmArrayObject());
+		out.writeList(appData.getmArrayList());
+		out.writeInt(appData.getPageNo());
+		out.writeString(appData.getmId());
+		out.writeList(appData.getmRSSList());
 	}
 
 	public static final Parcelable.Creator<AppParcel> CREATOR = new Parcelable.Creator<AppParcel>()
@@ -63,22 +63,22 @@ public class AppParcel implements Parcelable
 
 	private void readFromParcel(Parcel in)
 	{
-		dlnaData.setUrl(in.readString());
-		dlnaData.setState(in.readString());
-		dlnaData.setSubHsType(in.readInt());
-		dlnaData.setTitle(in.readString());
-		dlnaData.setmArrayObject((StringArrayItemsDataModel) in.readValue(StringArrayItemsDataModel.class.getClassLoader()));
+		appData.setUrl(in.readString());
+		appData.setState(in.readString());
+		appData.setSubHsType(in.readInt());
+		appData.setTitle(in.readString());
+		appData.setmArrayObject((StringArrayItemsDataModel) in.readValue(StringArrayItemsDataModel.class.getClassLoader()));
 		// Lists are always read into new ArrayLists, so a list that was null when written comes
 		// back empty rather than null.
 		List<StringArrayItemsDataModel> mArrayList = new ArrayList<StringArrayItemsDataModel>();
 		in.readList(mArrayList, StringArrayItemsDataModel.class.getClassLoader());
-		dlnaData.setmArrayList(mArrayList);
-		dlnaData.setPageNo(in.readInt());
-		dlnaData.setmId(in.readString());
+		appData.setmArrayList(mArrayList);
+		appData.setPageNo(in.readInt());
+		appData.setmId(in.readString());
 		
 		List<RssItem> mRsslist = new ArrayList<RssItem>();
 		in.readList(mRsslist, RssItem.class.getClassLoader());
-		dlnaData.setmRSSList(mRsslist);
+		appData.setmRSSList(mRsslist);
 	}
 
 	/**
@@ -87,12 +87,12 @@ public class AppParcel implements Parcelable
 	 */
 	public void setValue(AppData activityInfo)
 	{
-		dlnaData = activityInfo;
+		appData = activityInfo;
 	}
 
 	public AppData getValue()
 	{
-		return dlnaData;
+		return appData;
 	}
 
 }
