@@ -3,13 +3,11 @@ package my.renvivex.tvbstarawards.error;
 public class CodeMessage {
 
     /**
-     * Type of code
-     */
-    public static final int CODE_TYPE_CLIENT        = 0;
-    /**
+     * Type of code.
      * CODE_TYPE_CLIENT is 0, the same as ErrorCodeException's default type, so an exception built
      * without a type reads as client.
      */
+    public static final int CODE_TYPE_CLIENT        = 0;
     public static final int CODE_TYPE_SERVER        = 1;
 
     /**
@@ -19,10 +17,10 @@ public class CodeMessage {
     public static final String STR_ERROR_MSG                            = "err_message";
 
     // error code
-    public static final int ERROR_UNKNOWN                               = 0;
     /**
      * ERROR_UNKNOWN is 0, matching the default code of ErrorCodeException.
      */
+    public static final int ERROR_UNKNOWN                               = 0;
     public static final int ERROR_CONNECTION_LOST						= 1;
 
     public static final int ERROR_REQUEST_TIMEOUT                       = 1000;
