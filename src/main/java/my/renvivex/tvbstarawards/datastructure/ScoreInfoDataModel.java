@@ -37,7 +37,7 @@ public class ScoreInfoDataModel
 	 */
 	public ScoreInfoDataModel(String username,int score,int round,int isSubmit, int isShare, int lvl, int redeem, 
 			int p1Score, int p2Score, String p1Email,String p2Email, String p1ShareId, String p2ShareId,
-			String p1Name, String p2Name, String plLvlScore, String p2LvlScore, int totalScore, String selfLvlScore)
+			String p1Name, String p2Name, String p1LvlScore, String p2LvlScore, int totalScore, String selfLvlScore)
 	{
 		this.username = username;
 		this.score = score;
@@ -56,7 +56,7 @@ public class ScoreInfoDataModel
 		this.p2Name = p2Name;
 		this.totalScore = totalScore;
 		selfLevelScore = selfLvlScore;
-		p1LevelScore = plLvlScore;
+		p1LevelScore = p1LvlScore;
 		p2LevelScore = p2LvlScore;
 	}
 	
