@@ -65,8 +65,7 @@ public class NotificationDialogFragment extends DialogFragment
 		// message.
 		setRetainInstance(true);
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		// titleId holds the message id, not the title.
-		int titleId = getArguments().getInt(DIALOG_CONTENT);
+		int contentId = getArguments().getInt(DIALOG_CONTENT);
 		int dlgTitle = getArguments().getInt(DIALOG_TITLE);
 		int getLeftBtn = getArguments().getInt(LEFT_BUTTON_TEXT);
 		int getRightBtn = getArguments().getInt(RIGHT_BUTTON_TEXT);
@@ -92,7 +91,7 @@ public class NotificationDialogFragment extends DialogFragment
 		{
 			// Without extra content, the content argument must be a valid string resource id, or
 			// setText throws.
-			content.setText(titleId);
+			content.setText(contentId);
 		}
 
 		// buttons without a text resource are hidden
