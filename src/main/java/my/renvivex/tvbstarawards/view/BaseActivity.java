@@ -364,7 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 * 
 	 * @param code
 	 *            - Notification type
-	 * @param messagenceid
+	 * @param messageResId
 	 *            - notification message resource id
 	 * @param titleResId
 	 *            - Title resource Id
@@ -377,11 +377,11 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 * @param listener
 	 *            - custom NotificationDialogFragment interface
 	 */
-	protected void startNotify(EActivityAction code, int messagenceid,
+	protected void startNotify(EActivityAction code, int messageResId,
 			int titleResId, int leftText, int rightText, Context context,
 			NotificationDialogFragment.NotificationDialogFragmentListener listener) {
 		NotificationDialogFragment mNotifiedFragment = NotificationDialogFragment
-				.newInstance(messagenceid, titleResId, leftText, rightText);
+				.newInstance(messageResId, titleResId, leftText, rightText);
 		mNotifiedFragment.SetNotificationDialogFragmentListener(listener);
 		showDialogFragment(mNotifiedFragment);
 	}
