@@ -58,7 +58,7 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         View _dlg = getActivity().getLayoutInflater().inflate(R.layout.entry_photo_sel, null);
 
-        View clickLeftBtn = (View)_dlg.findViewById(R.id.cancel);
+        View clickLeftBtn = _dlg.findViewById(R.id.cancel);
         View btnTake = _dlg.findViewById(R.id.takepic);
         View btnGallery = _dlg.findViewById(R.id.selectgallery);
 
