@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class SignUpFragment extends BaseFragment implements
 		View.OnClickListener {
-	private static final String TAG = my.renvivex.tvbstarawards.view.login.SignUpFragment.class
+	private static final String TAG = SignUpFragment.class
 			.getSimpleName();
 	private View mRootView;
 
