@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class AppSplashScreen extends BaseActivity {
 
 	private static final String TAG = AppSplashScreen.class.getSimpleName();
-	private  final int SPLASH_DISPLAY_LENGHT;
+	private final int SPLASH_DISPLAY_LENGHT = 1500;
 	private ImageView imageView;
 	private volatile Container mContainer;
 	private static final String TAG_SERVICE_NAME = "LAUNCH";
@@ -39,10 +39,6 @@ public class AppSplashScreen extends BaseActivity {
 		return TAG;
 	}
 
-	public AppSplashScreen() {
-		this.SPLASH_DISPLAY_LENGHT = 1500;
-    }
-	
 	@Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
