@@ -79,6 +79,6 @@ public class ScreenConfig {
      */
     public float convertDpToPixel(float dp, Context ctx) {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-        return dp * (metrics.densityDpi / 160f);
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 }
