@@ -392,7 +392,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 * @param frag
 	 *            - Fragment Instance
 	 */
-	public void showDialogFragment(android.support.v4.app.Fragment frag) {
+	public void showDialogFragment(Fragment frag) {
 		try {
 			// commitAllowingStateLoss lets the dialog be added even after state was saved, where
 			// commit() would throw.
