@@ -20,9 +20,9 @@ public class ViewManager implements IViewManager {
 		this.controllerManager = controllerManager;
 	}
 
-	public void goToScreen(Handler tag, Class<?> cls, AppData param) {
+	public void goToScreen(Handler handler, Class<?> cls, AppData param) {
 		// start activity message
-		Message msg = tag.obtainMessage(403, cls);
+		Message msg = handler.obtainMessage(403, cls);
 
 		// Bundle the data from the parcel
 		if (param != null) {
@@ -30,15 +30,15 @@ public class ViewManager implements IViewManager {
 			msg.setData(setDataToBundle(param));
 		}
 
-		tag.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	public void quit(ActivityContext context) {
 		if (context != null) {
-			Handler tag = context.getHandler();
+			Handler handler = context.getHandler();
 			// quit message
-			Message msg = tag.obtainMessage(401);
-			tag.sendMessage(msg);
+			Message msg = handler.obtainMessage(401);
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -55,33 +55,33 @@ public class ViewManager implements IViewManager {
 		}
 	}
 
-	public void destroyActivity(Handler tag) {
-		Message msg = tag.obtainMessage(402);
-		tag.sendMessage(msg);
+	public void destroyActivity(Handler handler) {
+		Message msg = handler.obtainMessage(402);
+		handler.sendMessage(msg);
 	}
 
-	public void displayProgressBar(Handler tag, boolean isCancel) {
-		Message msg = tag.obtainMessage(404);
+	public void displayProgressBar(Handler handler, boolean isCancel) {
+		Message msg = handler.obtainMessage(404);
 		msg.obj = isCancel;
-		tag.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 	
-	public void closeProgressBar(Handler tag) {
-		Message msg = tag.obtainMessage(405);
-		tag.sendMessage(msg);
+	public void closeProgressBar(Handler handler) {
+		Message msg = handler.obtainMessage(405);
+		handler.sendMessage(msg);
 	}
 
-	public void displayMessage(Handler tag, int textId, int imageId) {
+	public void displayMessage(Handler handler, int textId, int imageId) {
 		// arg1 is the text resource id and arg2 the image id; -1 means none.
-		Message msg = tag.obtainMessage(406, textId, imageId);
-		tag.sendMessage(msg);
+		Message msg = handler.obtainMessage(406, textId, imageId);
+		handler.sendMessage(msg);
 	}
 
-	public void displayMessage(Handler tag, String text, int imageId) {
-		Message msg = tag.obtainMessage(406, text);
+	public void displayMessage(Handler handler, String text, int imageId) {
+		Message msg = handler.obtainMessage(406, text);
 		// obj carries the text, which the handler prefers over arg1.
 		msg.arg2 = imageId;
-		tag.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	// ==================================private
