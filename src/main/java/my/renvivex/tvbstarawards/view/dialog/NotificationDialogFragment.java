@@ -67,8 +67,8 @@ public class NotificationDialogFragment extends DialogFragment
 		setStyle(STYLE_NO_TITLE, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		int contentId = getArguments().getInt(DIALOG_CONTENT);
 		int dlgTitle = getArguments().getInt(DIALOG_TITLE);
-		int getLeftBtn = getArguments().getInt(LEFT_BUTTON_TEXT);
-		int getRightBtn = getArguments().getInt(RIGHT_BUTTON_TEXT);
+		int leftBtnText = getArguments().getInt(LEFT_BUTTON_TEXT);
+		int rightBtnText = getArguments().getInt(RIGHT_BUTTON_TEXT);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		View _dlg = getActivity().getLayoutInflater().inflate(R.layout.dialog_alert, null);
 		
@@ -97,18 +97,18 @@ public class NotificationDialogFragment extends DialogFragment
 		// buttons without a text resource are hidden
 		Button clickLeftBtn = (Button)_dlg.findViewById(R.id.dialog_button_left);
 		Button clickRightBtn = (Button)_dlg.findViewById(R.id.dialog_button_right);
-		if (getLeftBtn > 0)
+		if (leftBtnText > 0)
 		{
-			clickLeftBtn.setText(getLeftBtn);
+			clickLeftBtn.setText(leftBtnText);
 		}
 		else
 		{
 
 			clickLeftBtn.setVisibility(View.GONE);
 		}
-		if (getRightBtn > 0)
+		if (rightBtnText > 0)
 		{
-			clickRightBtn.setText(getRightBtn);
+			clickRightBtn.setText(rightBtnText);
 		}
 		else
 		{
