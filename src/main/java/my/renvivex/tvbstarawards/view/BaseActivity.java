@@ -293,7 +293,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		return bundle;
 	}
 
-	public AppData getDLNAData() {
+	public AppData getAppData() {
 		return context.getData();
 	}
 	

@@ -86,12 +86,12 @@ public class ViewManager implements IViewManager {
 
 	// ==================================private
 	// method=========================================================
-	private Bundle setDataToBundle(AppData dlnaparam) {
+	private Bundle setDataToBundle(AppData appData) {
 		Bundle bundle = null;
-		if (dlnaparam != null) {
+		if (appData != null) {
 			bundle = new Bundle();
 			AppParcel infoparcel = new AppParcel();
-			infoparcel.setValue(dlnaparam);
+			infoparcel.setValue(appData);
 			bundle.putParcelable(AppParcel.class.getSimpleName(), infoparcel);
 		}
 		return bundle;

@@ -29,7 +29,7 @@ abstract class HomeHosted extends AppRun {
 	/** Replaces the home screen's content as performOnClickMenu does. */
 	static <T extends Fragment> T show(HomeScreenAct home, Class<T> screen) throws Exception {
 		home.replaceFragment(Fragment.instantiate(home, screen.getName()), R.id.fragment_content,
-				home.getDLNAData(), -1, -1, -1, -1);
+				home.getAppData(), -1, -1, -1, -1);
 		await(screen.getSimpleName(), () -> screen.isInstance(shown(home)));
 		return screen.cast(shown(home));
 	}

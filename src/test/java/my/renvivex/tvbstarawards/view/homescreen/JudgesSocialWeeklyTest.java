@@ -85,7 +85,7 @@ public class JudgesSocialWeeklyTest extends HomeHosted {
 							.put("message", "Tonight on stage, 100%25 live!").put("full_picture", base + "/img/post.png"))));
 		}
 		HomeScreenAct home = home();
-		home.getDLNAData().setmArrayObject(new StringArrayItemsDataModel(base + "/pages/facebook.html", base + "/app/social.php"));
+		home.getAppData().setmArrayObject(new StringArrayItemsDataModel(base + "/pages/facebook.html", base + "/app/social.php"));
 		View page = show(home, FbSocialFragment.class).getView();
 		await("the posts", () -> texts(page).contains("Star Awards\n") && texts(page).contains("Tonight on stage, 100% live!\n"));
 		await("the page's picture and the post's", () -> backend.requests().containsAll(List.of("GET /img/fb.png", "GET /img/post.png")));
