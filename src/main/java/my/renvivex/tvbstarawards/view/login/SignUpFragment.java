@@ -265,10 +265,9 @@ public class SignUpFragment extends BaseFragment implements
 
 				// Shown as yyyyMMdd, for example day 15, month 2, year 1990 gives "19900315". The
 				// year is never padded past its own digits.
-				final String date = new StringBuilder().append(
-						String.format("%02d", mSelectedYear))
-						.append(String.format("%02d", mSelectedMonth + 1))
-						.append(String.format("%02d", mSelectedDay)).toString();
+				final String date = String.format("%02d", mSelectedYear)
+						+ String.format("%02d", mSelectedMonth + 1)
+						+ String.format("%02d", mSelectedDay);
 				dateOfBirth.setText(date);
 				isDOBSet = true;
 			}
