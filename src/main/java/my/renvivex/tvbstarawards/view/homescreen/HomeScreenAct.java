@@ -521,7 +521,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
         Date now = calendar.getTime();
         if (!handlePassReminder(now, reminderDate, date)) {
             // fire 30 minutes before the reminder time
-            Date reminderDate1 = new Date(reminderDate.getTime() - 1800000L);
+            Date fireDate = new Date(reminderDate.getTime() - 1800000L);
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -534,7 +534,7 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
                     timerList.remove(date);
                     refreshScheduleList();
                 }
-            }, reminderDate1);
+            }, fireDate);
             timerList.put(date, timer);
             Log.d(TAG, "date add: " + date.toString());
         }
