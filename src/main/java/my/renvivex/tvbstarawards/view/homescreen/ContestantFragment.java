@@ -155,8 +155,8 @@ public class ContestantFragment extends BaseFragment implements ContestantListAd
 
     @Override
     public void onLikeClicked(StringArrayItemsDataModel itemSD) {
-        String detailsLink = itemSD.getArray()[2];
-        Log.d(TAG, "details: " + detailsLink);
+        String name = itemSD.getArray()[2];
+        Log.d(TAG, "details: " + name);
 
         if (((HomeScreenAct) getActivity()).checkLoggedInAcctHS()) {
             HashMap<String, String> map = new HashMap<>();
