@@ -66,8 +66,8 @@ public class EventFragment extends BaseFragment {
         switch (msg.what) {
             case 123:
                 try {
-                    JSONObject rewardJSON = new JSONObject((String) msg.obj);
-                    JSONArray mArray = rewardJSON.getJSONArray("event");
+                    JSONObject eventJSON = new JSONObject((String) msg.obj);
+                    JSONArray mArray = eventJSON.getJSONArray("event");
 
                     List<StringArrayItemsDataModel> itemsSD = new ArrayList<>();
                     for (int i = 0; i < mArray.length(); i++) {
