@@ -69,9 +69,9 @@ public class PastReviewFrag extends BaseFragment implements View.OnClickListener
         initPage(mdata);
     }
 
-    private void setTabSelected(View viewId) {
-        if (mSelectedItem.getId() != viewId.getId()) {
-            switch (viewId.getId()) {
+    private void setTabSelected(View tab) {
+        if (mSelectedItem.getId() != tab.getId()) {
+            switch (tab.getId()) {
                 case R.id.year2013:
                     mViewpager.setCurrentItem(0);
                     break;
