@@ -63,7 +63,6 @@ public class ChangPassFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		String temp;
 		switch (v.getId()) {
 		case R.id.btn_login:
 			String currentPass = mCurrentPass.getText().toString();
@@ -78,8 +77,7 @@ public class ChangPassFragment extends BaseFragment implements
 						AppPref.getInstance().getUserBasicInfo()[1]);
 				map.put("password", currentPass);
 				map.put("newpassword", newPass);
-				temp = "https://203.0.113.10/tvbstarmy/api/changepassword.php";
-				map.put("url", temp);
+				map.put("url", "https://203.0.113.10/tvbstarmy/api/changepassword.php");
 				controllerManager.getMainController().sendRequest(110, map,
 						context);
 			}

@@ -117,8 +117,7 @@ public class EditProfileFragment extends BaseFragment implements
 				AppPref.getInstance().getUserBasicInfo()[0]);
 		map.put("email",
 				AppPref.getInstance().getUserBasicInfo()[1]);
-		String temp = "https://203.0.113.10/tvbstarmy/api/profile.php";
-		map.put("url", temp);
+		map.put("url", "https://203.0.113.10/tvbstarmy/api/profile.php");
 		controllerManager.getMainController().sendRequest(111, map, context);
 
 	}
@@ -234,8 +233,7 @@ public class EditProfileFragment extends BaseFragment implements
 				model.setPHONE1(phoneno1);
 				model.setAddress(address);
 				model.setOccupation(occupation);
-				String temp = "https://203.0.113.10/tvbstarmy/api/updateprofile.php";
-				model.setUrl(temp);
+				model.setUrl("https://203.0.113.10/tvbstarmy/api/updateprofile.php");
 				if (isImageChange) {
 					model.setFILENAME(((ContainerFromRightAct) getActivity())
 							.getPhotoFileName());
