@@ -184,7 +184,7 @@ public class EditProfileFragment extends BaseFragment implements
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(birth);
 			mSelectedDay = cal.get(Calendar.DAY_OF_MONTH);
-			mSelectedMonth = (int) cal.get(Calendar.MONTH);
+			mSelectedMonth = cal.get(Calendar.MONTH);
 			mSelectedYear = cal.get(Calendar.YEAR);
 			isDOBSet = true;
 			dob = String.format("%02d", mSelectedYear)
