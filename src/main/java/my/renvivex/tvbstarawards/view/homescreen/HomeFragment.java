@@ -59,8 +59,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         url = "http://203.0.113.10/tvbstarmy/api/news.php";
-        String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "yes"};
-        controllerManager.getMainController().sendRequest(106, appData, context);
+        String[] data = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "yes"};
+        controllerManager.getMainController().sendRequest(106, data, context);
     }
 
     @Nullable
@@ -73,8 +73,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 resetList();
-                String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
-                controllerManager.getMainController().sendRequest(106, appData, context);
+                String[] data = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
+                controllerManager.getMainController().sendRequest(106, data, context);
             }
         });
         mListView = mListViewPtr.getRefreshableView();
@@ -211,8 +211,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if((mListView.getFooterViewsCount() < 2) && itemList.size() >= 10) {
             mListView.addFooterView(mFooterView, null, false);
             loadingMore = true; // the footer's own scroll asks for no second page
-            String[] appData = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
-            controllerManager.getMainController().sendRequest(106, appData, context);
+            String[] data = new String[]{String.format(PAGE_PATTERN, url, pageNo++), "no"};
+            controllerManager.getMainController().sendRequest(106, data, context);
         }
     }
 
