@@ -98,10 +98,10 @@ public class FbSocialListAdapter extends BaseAdapter {
 
 		Log.d("RssItem", "position:" + position);
 
-		int googleProfileIndex = 4;
+		int postPictureIndex = 4;
 		int facebookProfileIndex = 1;
 
-		ImageLoader.getInstance().displayImage(item.getArray()[googleProfileIndex],
+		ImageLoader.getInstance().displayImage(item.getArray()[postPictureIndex],
 				holder.mImages, options);
 		ImageLoader.getInstance().displayImage(item.getArray()[facebookProfileIndex],
 				holder.mProfilePics, options);
