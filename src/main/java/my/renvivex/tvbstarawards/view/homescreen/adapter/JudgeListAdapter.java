@@ -83,16 +83,16 @@ public class JudgeListAdapter extends BaseAdapter {
 			}
 		}
 
-		// Index 0 (idIdx) is passed to the loader as the image URI, index 1 is the name and index
-		// 2 the description, so each array needs at least three entries.
-		int idIdx = 0;
+		// Index 0 (thumbIdx) is passed to the loader as the image URI, index 1 is the name and
+		// index 2 the description, so each array needs at least three entries.
+		int thumbIdx = 0;
 		int nameIdx = 1;
 		int descIdx = 2;
 
 		holder.mName.setText(mItemsString.get(position).getArray()[nameIdx]);
 		holder.mDescription.setText(mItemsString.get(position).getArray()[descIdx]);
 		// Every listener callback is empty, so loading behaves as it would with no listener.
-		ImageLoader.getInstance().displayImage(mItemsString.get(position).getArray()[idIdx],
+		ImageLoader.getInstance().displayImage(mItemsString.get(position).getArray()[thumbIdx],
 				holder.profilePic, options, new ImageLoadingListener() {
 
 					@Override
