@@ -51,7 +51,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
     }
 
     public interface onItemClickListener{
-    	void onItemClick(String[] position, int index);
+    	void onItemClick(String[] data, int position);
     }
     
     public PhotoGridAdapter(ArrayList<StringArrayItemsDataModel> myDataset,
