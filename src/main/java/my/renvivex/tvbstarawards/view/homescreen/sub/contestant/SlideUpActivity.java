@@ -38,7 +38,7 @@ public class SlideUpActivity extends BaseActivity implements View.OnClickListene
         // Above SDK 21 the title, back button and top bar are shifted down by the status bar
         // height. The top bar grows by the same amount, e.g. 56 + 24 gives 80, and the fake bar
         // fills the status bar area.
-        if(Build.VERSION.SDK_INT > 21){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             title.setPadding(0, getStatusBarHeight(), 0, 0);
             backVtn.setPadding(0, getStatusBarHeight(), 0, 0);
             topbar.setPadding(0,getStatusBarHeight(),0,0);

@@ -29,7 +29,7 @@ public class OAuthActivity extends BaseActivity implements View.OnClickListener{
 
         // Above API 21, the title, back button and bar are pushed down by the status bar height,
         // and the bar grows by the same amount.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             title.setPadding(0, getStatusBarHeight(), 0, 0);
             backVtn.setPadding(0, getStatusBarHeight(), 0, 0);
             topbar.setPadding(0, getStatusBarHeight(), 0, 0);
