@@ -30,8 +30,8 @@ public class ContainerAct extends BaseActivity implements View.OnClickListener {
 
         setContentView(R.layout.layout_container_from_bottom);
 
-        View backVtn = findViewById(R.id.back);
-        backVtn.setOnClickListener(this);
+        View backBtn = findViewById(R.id.back);
+        backBtn.setOnClickListener(this);
 
         View topbar = findViewById(R.id.topbar);
 

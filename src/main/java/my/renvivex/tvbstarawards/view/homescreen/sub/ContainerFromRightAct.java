@@ -55,8 +55,8 @@ public class ContainerFromRightAct extends BaseActivity implements View.OnClickL
 
         setContentView(R.layout.layout_container);
 
-        View backVtn = findViewById(R.id.back);
-        backVtn.setOnClickListener(this);
+        View backBtn = findViewById(R.id.back);
+        backBtn.setOnClickListener(this);
 
         View topbar = findViewById(R.id.topbar);
 

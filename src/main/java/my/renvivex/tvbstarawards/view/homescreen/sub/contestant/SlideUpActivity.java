@@ -28,8 +28,8 @@ public class SlideUpActivity extends BaseActivity implements View.OnClickListene
 
         setContentView(R.layout.layout_container_from_bottom);
 
-        View backVtn = findViewById(R.id.back) ;
-        backVtn.setOnClickListener(this);
+        View backBtn = findViewById(R.id.back) ;
+        backBtn.setOnClickListener(this);
 
         topbar = findViewById(R.id.topbar) ;
         fakeBar = findViewById(R.id.fake_statusbar) ;
@@ -40,7 +40,7 @@ public class SlideUpActivity extends BaseActivity implements View.OnClickListene
         // fills the status bar area.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             title.setPadding(0, getStatusBarHeight(), 0, 0);
-            backVtn.setPadding(0, getStatusBarHeight(), 0, 0);
+            backBtn.setPadding(0, getStatusBarHeight(), 0, 0);
             topbar.setPadding(0,getStatusBarHeight(),0,0);
             topbar.getLayoutParams().height = ScreenConfig.getInstance().getActBarHeight() + getStatusBarHeight() ;
             fakeBar.getLayoutParams().height = getStatusBarHeight();

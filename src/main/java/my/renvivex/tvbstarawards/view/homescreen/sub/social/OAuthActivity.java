@@ -23,15 +23,15 @@ public class OAuthActivity extends BaseActivity implements View.OnClickListener{
 
         setContentView(R.layout.layout_container);
         View topbar = findViewById(R.id.topbar);
-        View backVtn = findViewById(R.id.back);
-        backVtn.setOnClickListener(this);
+        View backBtn = findViewById(R.id.back);
+        backBtn.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.title);
 
         // Above API 21, the title, back button and bar are pushed down by the status bar height,
         // and the bar grows by the same amount.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             title.setPadding(0, getStatusBarHeight(), 0, 0);
-            backVtn.setPadding(0, getStatusBarHeight(), 0, 0);
+            backBtn.setPadding(0, getStatusBarHeight(), 0, 0);
             topbar.setPadding(0, getStatusBarHeight(), 0, 0);
             topbar.getLayoutParams().height = ScreenConfig.getInstance().getActBarHeight() + getStatusBarHeight();
         }
