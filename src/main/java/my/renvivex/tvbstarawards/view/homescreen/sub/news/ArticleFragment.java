@@ -273,8 +273,8 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         itemList = new ArrayList<StringArrayItemsDataModel>();
     }
 
-    private void watchYoutubeVideo(String id) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(id));
+    private void watchYoutubeVideo(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.putExtra("force_fullscreen", true);
         startActivity(intent);
     }

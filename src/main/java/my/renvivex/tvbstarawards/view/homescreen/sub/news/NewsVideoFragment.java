@@ -264,8 +264,8 @@ public class NewsVideoFragment extends BaseFragment implements
 	public void onClick(View v) {
 	}
 
-	private void watchYoutubeVideo(String id) {
-	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(id));
+	private void watchYoutubeVideo(String link) {
+	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 	    intent.putExtra("force_fullscreen", true);
 	    startActivity(intent);
 	}
