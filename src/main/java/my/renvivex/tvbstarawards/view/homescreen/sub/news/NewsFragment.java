@@ -81,12 +81,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
 		detailsData.setTitle(TITLE);
 		AppData photoData = new AppData();
 		photoData.setTitle(TITLE);
-		AppData VideoData = new AppData();
-		VideoData.setTitle(TITLE);
+		AppData videoData = new AppData();
+		videoData.setTitle(TITLE);
 		
 		detailsData.setUrl(string[0]);
 		photoData.setUrl(string[1]);
-		VideoData.setUrl(string[2]);
+		videoData.setUrl(string[2]);
 		
 		// Set data for sub fragment
 		fragments.add(((BaseActivity)getActivity()).addFragmentForPager
@@ -96,7 +96,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
 					(Fragment.instantiate(getActivity(), NewsPhotoFragment.class.getName()), photoData));
 
 		fragments.add(((BaseActivity)getActivity()).addFragmentForPager
-					(Fragment.instantiate(getActivity(), NewsVideoFragment.class.getName()), VideoData));
+					(Fragment.instantiate(getActivity(), NewsVideoFragment.class.getName()), videoData));
 
 		PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(),
 				fragments);
