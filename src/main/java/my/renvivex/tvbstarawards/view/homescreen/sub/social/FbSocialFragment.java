@@ -109,7 +109,7 @@ public class FbSocialFragment extends BaseFragment {
                     JSONObject head = new JSONObject(decodedString);
 
                     String ownerName = head.getString("name");
-                    String mprofilePicsUrl = head.getJSONObject("picture").getString("url");
+                    String profilePicsUrl = head.getJSONObject("picture").getString("url");
 
                     JSONArray array = head.getJSONObject("posts").getJSONArray("data");
 
@@ -121,7 +121,7 @@ public class FbSocialFragment extends BaseFragment {
 
                         // Each post needs "created_time", "message" and "full_picture". One
                         // missing key or an unparsable date aborts the whole list.
-                        itemList.add(new StringArrayItemsDataModel(ownerName, mprofilePicsUrl, parseDate(obj.getString("created_time")), obj.getString("message"), obj.getString("full_picture")));
+                        itemList.add(new StringArrayItemsDataModel(ownerName, profilePicsUrl, parseDate(obj.getString("created_time")), obj.getString("message"), obj.getString("full_picture")));
                     }
                     initList(itemList);
                 } catch (JSONException e) {
