@@ -107,7 +107,7 @@ public class PhotoGridFragment extends BaseFragment {
 
     private void initGrid(final ArrayList<StringArrayItemsDataModel> datalist)
     {
-        final PhotoGridAdapter memberAdapter = new PhotoGridAdapter(datalist, getActivity(), new PhotoGridAdapter.onItemClickListener() {
+        final PhotoGridAdapter gridAdapter = new PhotoGridAdapter(datalist, getActivity(), new PhotoGridAdapter.onItemClickListener() {
             @Override
             public void onItemClick(String[] data, int position) {
                 Log.d(TAG, "select url:"+position);
@@ -120,6 +120,6 @@ public class PhotoGridFragment extends BaseFragment {
             }
         });
 
-        mlist.setAdapter(memberAdapter);
+        mlist.setAdapter(gridAdapter);
     }
 }
