@@ -53,7 +53,7 @@ public class SlideFromRightActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        // subHsType picks the content. 8002 shows comments, as set by PhotoFragment before opening
+        // subHsType picks the content. 8002 shows comments, as set by ForumFragment before opening
         // this screen. 8004 shows voting with the top bar hidden and the fake status bar visible.
         // Any other value adds no fragment.
         switch (context.getData().getSubHsType()){
