@@ -104,6 +104,6 @@ public class FullPhotoFragment extends BaseFragment implements View.OnClickListe
     private void setPageText(int position)
     {
         // Position is zero-based and is shown one-based, so position 0 of 12 photos reads "1/12".
-        mPageno.setText(new StringBuilder().append(String.valueOf(position+1)).append("/").append(mTotalSize).toString());
+        mPageno.setText((position+1) + "/" + mTotalSize);
     }
 }

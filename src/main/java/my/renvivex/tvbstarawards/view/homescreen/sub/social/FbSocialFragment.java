@@ -195,9 +195,9 @@ public class FbSocialFragment extends BaseFragment {
 
 
         if(diffDays < 1) {
-            return new StringBuilder().append(diffHours).append(" hours ago").toString();
+            return diffHours + " hours ago";
         } else {
-            return new StringBuilder().append(diffDays).append(" days ago").toString();
+            return diffDays + " days ago";
         }
     }
 }
