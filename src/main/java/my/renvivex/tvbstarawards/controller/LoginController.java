@@ -116,7 +116,7 @@ public class LoginController extends BaseController implements
 	 * String.
 	 */
 	private void requestData(final int requestType, final Object obj, ActivityContext context) {
-		OnResponseListener<ActivityContext> onHomeScreenContentResp = new OnResponseListener<ActivityContext>() {
+		OnResponseListener<ActivityContext> onDataResp = new OnResponseListener<ActivityContext>() {
 			@Override
 			protected void processResponse(ConnResponseData data){
 				Map.Entry<String,InputStream> map;
@@ -164,13 +164,13 @@ public class LoginController extends BaseController implements
 			}
 		};
 		controllerManager.getViewManager().displayProgressBar(context.getHandler(), false);
-		onHomeScreenContentResp.setContext(context);
+		onDataResp.setContext(context);
 		
 		QueueInfo infor = new QueueInfo();
 		infor.setRequestType(503);
 		infor.setCommand(503);
 		infor.setContent((String) obj);
-		infor.setContext(onHomeScreenContentResp);
+		infor.setContext(onDataResp);
 		controllerManager.getModel().sendRequest(infor);
 	}
 	

@@ -71,7 +71,7 @@ public class MainController extends BaseController implements IBaseController
 	 */
 	private void requestData(final int command, Object object, final ActivityContext context)
 	{
-		OnResponseListener<ActivityContext> onHomeScreenContentResp = new OnResponseListener<ActivityContext>()
+		OnResponseListener<ActivityContext> onDataResp = new OnResponseListener<ActivityContext>()
 		{
 			@Override
 			protected void processResponse(ConnResponseData responseData)
@@ -139,13 +139,13 @@ public class MainController extends BaseController implements IBaseController
 		};
 
 		controllerManager.getViewManager().displayProgressBar(context.getHandler(), false);
-		onHomeScreenContentResp.setContext(context);
+		onDataResp.setContext(context);
 		
 		QueueInfo infor = new QueueInfo();
 		infor.setRequestType(501);
 		infor.setCommand(501);
 		infor.setContent((String)object);
-		infor.setContext(onHomeScreenContentResp);
+		infor.setContext(onDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
@@ -155,7 +155,7 @@ public class MainController extends BaseController implements IBaseController
 	 */
 	private void requestSecureData(final int command, Object object, final ActivityContext context)
 	{
-		OnResponseListener<ActivityContext> onHomeScreenContentResp = new OnResponseListener<ActivityContext>()
+		OnResponseListener<ActivityContext> onSecureDataResp = new OnResponseListener<ActivityContext>()
 		{
 			@Override
 			protected void processResponse(ConnResponseData responseData)
@@ -215,13 +215,13 @@ public class MainController extends BaseController implements IBaseController
 		};
 
 		controllerManager.getViewManager().displayProgressBar(context.getHandler(), false);
-		onHomeScreenContentResp.setContext(context);
+		onSecureDataResp.setContext(context);
 		
 		QueueInfo infor = new QueueInfo();
 		infor.setRequestType(504);
 		infor.setCommand(504);
 		infor.setContent((String)object);
-		infor.setContext(onHomeScreenContentResp);
+		infor.setContext(onSecureDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
@@ -238,7 +238,7 @@ public class MainController extends BaseController implements IBaseController
 		final String url = param[0];
 		final String pbar = param[1];
 		
-		OnResponseListener<ActivityContext> onHomeScreenContentResp = new OnResponseListener<ActivityContext>()
+		OnResponseListener<ActivityContext> onDataResp = new OnResponseListener<ActivityContext>()
 		{
 			@Override
 			protected void processResponse(ConnResponseData responseData)
@@ -301,13 +301,13 @@ public class MainController extends BaseController implements IBaseController
 		{
 			controllerManager.getViewManager().displayProgressBar(context.getHandler(), false);
 		}
-		onHomeScreenContentResp.setContext(context);
+		onDataResp.setContext(context);
 		
 		QueueInfo infor = new QueueInfo();
 		infor.setRequestType(501);
 		infor.setCommand(501);
 		infor.setContent(url);
-		infor.setContext(onHomeScreenContentResp);
+		infor.setContext(onDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
