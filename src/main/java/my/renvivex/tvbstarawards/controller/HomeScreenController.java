@@ -105,7 +105,7 @@ public class HomeScreenController extends BaseController implements IBaseControl
 		
 		QueueInfo infor = new QueueInfo();
 		infor.setCommand(protocol);
-		infor.setContext(onHomeScreenContentResp);
+		infor.setListener(onHomeScreenContentResp);
 		controllerManager.getModel().sendRequest(infor);
 	}
 

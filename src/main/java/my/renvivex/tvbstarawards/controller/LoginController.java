@@ -170,7 +170,7 @@ public class LoginController extends BaseController implements
 		infor.setRequestType(503);
 		infor.setCommand(503);
 		infor.setContent((String) obj);
-		infor.setContext(onDataResp);
+		infor.setListener(onDataResp);
 		controllerManager.getModel().sendRequest(infor);
 	}
 	

@@ -145,7 +145,7 @@ public class MainController extends BaseController implements IBaseController
 		infor.setRequestType(501);
 		infor.setCommand(501);
 		infor.setContent((String)object);
-		infor.setContext(onDataResp);
+		infor.setListener(onDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
@@ -221,7 +221,7 @@ public class MainController extends BaseController implements IBaseController
 		infor.setRequestType(504);
 		infor.setCommand(504);
 		infor.setContent((String)object);
-		infor.setContext(onSecureDataResp);
+		infor.setListener(onSecureDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
@@ -307,7 +307,7 @@ public class MainController extends BaseController implements IBaseController
 		infor.setRequestType(501);
 		infor.setCommand(501);
 		infor.setContent(url);
-		infor.setContext(onDataResp);
+		infor.setListener(onDataResp);
 		
 		controllerManager.getModel().sendRequest(infor);		
 	}
@@ -386,7 +386,7 @@ public class MainController extends BaseController implements IBaseController
 		HashMap<String, String> params = (HashMap<String, String>)object;
 		String url = params.get("url");
 		infor.setContent(url);
-		infor.setContext(postDataResp);
+		infor.setListener(postDataResp);
 		// "url" is removed from the caller's own map so it is not sent as a form field. The caller
 		// sees its map changed.
 		params.remove("url");
@@ -487,7 +487,7 @@ public class MainController extends BaseController implements IBaseController
 		infor.setRequestType(502);
 		infor.setCommand(502);
 		infor.setContent(data.getUrl());
-		infor.setContext(onReceiveResponse);
+		infor.setListener(onReceiveResponse);
 		infor.setMultipartParams(data);
 
 		controllerManager.getModel().sendRequest(infor);

@@ -99,16 +99,16 @@ public class ModelManager implements IModelManager {
     private void ProcessRequest(final QueueInfo request) {
         switch(request.getRequestType()) {
             case 501:
-                mainActModel.startGenerateList(request.getContent(),request.getContext());
+                mainActModel.startGenerateList(request.getContent(),request.getListener());
                 break;
             case 502:
-                mainActModel.startPostMultiPart(request.getContent(), request.getContext(),request.getMultipartParams());
+                mainActModel.startPostMultiPart(request.getContent(), request.getListener(),request.getMultipartParams());
                 break;
             case 503:
-                mainActModel.startPost(request.getContent(),request.getContext(),request.getParams());
+                mainActModel.startPost(request.getContent(),request.getListener(),request.getParams());
                 break;
             case 504:
-                mainActModel.startSecureGenerateList(request.getContent(),request.getContext());
+                mainActModel.startSecureGenerateList(request.getContent(),request.getListener());
                 break;
             default:
                 break;

@@ -8,7 +8,7 @@ import my.renvivex.tvbstarawards.view.ActivityContext;
 public class QueueInfo {
 	
 	private HashMap<String, String> params;
-	private OnResponseListener<ActivityContext> mContext;
+	private OnResponseListener<ActivityContext> mListener;
 	private int mCommand = -1;
 	private String mContent = "";
 	private int requestType;
@@ -40,11 +40,11 @@ public class QueueInfo {
 		return mCommand;
 	}
 	
-	public void setContext(OnResponseListener<ActivityContext> context){
-		mContext = context;
+	public void setListener(OnResponseListener<ActivityContext> listener){
+		mListener = listener;
 	}
-	public OnResponseListener<ActivityContext> getContext(){
-		return mContext;
+	public OnResponseListener<ActivityContext> getListener(){
+		return mListener;
 	}
 	
 	
