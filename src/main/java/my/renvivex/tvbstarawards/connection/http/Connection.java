@@ -251,11 +251,11 @@ public class Connection implements IConnection {
 	 * Includes parameters in Object
 	 * @param urlStr : Url
 	 * @param requestParameters : Object
-	 * @param paramListener :
+	 * @param progressListener :
 	 * @return
 	 */
 	public ConnResponseData httpPostMultipart(String urlStr, Object requestParameters,
-			onProgressListener paramListener) {
+			onProgressListener progressListener) {
 		urlStr = serverAddress(urlStr);
 		try {
 			mData = new ConnResponseData();
