@@ -45,10 +45,10 @@ public class MainActModel extends Model implements IMainActModel {
         respListener.onResponse(conn.httpPostMultipart(addr, params, new Connection.onProgressListener() {
             @Override
             public void onProgress(int progress) {
-                ConnResponseData mModel = new ConnResponseData();
-                mModel.setmIsProgressReport(true);
-                mModel.setProgress(progress);
-                respListener.onResponse(mModel);
+                ConnResponseData progressData = new ConnResponseData();
+                progressData.setmIsProgressReport(true);
+                progressData.setProgress(progress);
+                respListener.onResponse(progressData);
             }
         }));
 
