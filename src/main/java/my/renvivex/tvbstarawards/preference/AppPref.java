@@ -54,9 +54,9 @@ public class AppPref {
     public void setReminder(Set<String> remind){
         appPrefInfo.edit().putStringSet(REMINDER,remind).commit();
     }
-    public void setTwitterInfo(String TWITTER_KEY, String TWITTER_SECRET , String twitterName , String twitterID, String pics){
-        appPrefInfo.edit().putString("TWITTER_OAUTH_TOKEN",TWITTER_KEY).
-                putString("TWITTER_OAUTH_TOKEN_SECRET",TWITTER_SECRET).
+    public void setTwitterInfo(String token, String tokenSecret , String twitterName , String twitterID, String pics){
+        appPrefInfo.edit().putString("TWITTER_OAUTH_TOKEN",token).
+                putString("TWITTER_OAUTH_TOKEN_SECRET",tokenSecret).
                 putString(TWNAME,twitterName).
                 putString(TWID,twitterID).putString(TWPICS,pics).commit();
     }
