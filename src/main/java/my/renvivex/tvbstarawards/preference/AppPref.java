@@ -110,9 +110,9 @@ public class AppPref {
     public boolean getLoggedInFlag(){
         return appPrefInfo.getBoolean(LOGIN, false);
     }
-    public void setUserBasicInfo(String token, String email, String name, String dob, String gender, String style,String photo){
+    public void setUserBasicInfo(String token, String email, String name, String dob, String gender, String occupation,String photo){
         appPrefInfo.edit().putString(TOKEN,token).putString(EMAIL,email).putString(PHOTO,photo)
-                .putString(NAME,name).putString(DOB,dob).putString(JOB,style).putString(GENDER,gender).commit();
+                .putString(NAME,name).putString(DOB,dob).putString(JOB,occupation).putString(GENDER,gender).commit();
     }
     public String[] getUserBasicInfo(){
         String[] info = new String[]{appPrefInfo.getString(TOKEN,"")
