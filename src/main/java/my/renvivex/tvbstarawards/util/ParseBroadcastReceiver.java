@@ -44,10 +44,10 @@ public class ParseBroadcastReceiver extends ParsePushBroadcastReceiver {
 		boolean isActivityFound = false;
 		ActivityManager am = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> services = am
+		List<ActivityManager.RunningTaskInfo> tasks = am
 				.getRunningTasks(Integer.MAX_VALUE);
 
-		if (!services.isEmpty() && services.get(0).topActivity.getPackageName().toString()
+		if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().toString()
 				.equalsIgnoreCase(appContext.getPackageName().toString())) {
 			isActivityFound = true;
 		}
@@ -59,11 +59,11 @@ public class ParseBroadcastReceiver extends ParsePushBroadcastReceiver {
 		boolean isActivityFound = false;
 		ActivityManager am = (ActivityManager) appContext
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> services = am
+		List<ActivityManager.RunningTaskInfo> tasks = am
 				.getRunningTasks(Integer.MAX_VALUE);
 
-		for (int i = 0; i < services.size(); i++) {
-			if (services.get(i).topActivity.getPackageName().toString()
+		for (int i = 0; i < tasks.size(); i++) {
+			if (tasks.get(i).topActivity.getPackageName().toString()
 					.equalsIgnoreCase(appContext.getPackageName().toString())) {
 				isActivityFound = true;
 				am.killBackgroundProcesses(appContext.getPackageName()
