@@ -89,18 +89,16 @@ public class Utilities {
 			int userId, int serverId, int mediaId) {
 		String mDownloadUrlPattern = "http://%1$s/RDLNA/remotedlna/cloud/accounts/%2$s/servers/%3$s/media/%4$s";
 
-		String url = String.format(mDownloadUrlPattern, serverAddress, userId,
+		return String.format(mDownloadUrlPattern, serverAddress, userId,
 				serverId, mediaId);
-		return url;
 	}
 
 	public static String constructDownloadDocPath(String serverAddress,
 			int userId, int docId) {
 		String mDownloadUrlPattern = "http://%1$s/RDLNA/remotedlna/cloud/accounts/%2$s/documents/%3$s";
 
-		String url = String.format(mDownloadUrlPattern, serverAddress, userId,
+		return String.format(mDownloadUrlPattern, serverAddress, userId,
 				docId);
-		return url;
 	}
 
 	public static boolean isIPAddressFull(String ipAddress) {
