@@ -115,12 +115,11 @@ public class AppPref {
                 .putString(NAME,name).putString(DOB,dob).putString(JOB,occupation).putString(GENDER,gender).commit();
     }
     public String[] getUserBasicInfo(){
-        String[] info = new String[]{appPrefInfo.getString(TOKEN,"")
+        return new String[]{appPrefInfo.getString(TOKEN,"")
                 ,appPrefInfo.getString(EMAIL,""),appPrefInfo.getString(PHOTO,"")
                 ,appPrefInfo.getString(NAME,""),appPrefInfo.getString(DOB,"")
                 ,appPrefInfo.getString(JOB,""),appPrefInfo.getString(GENDER,"")
         };
-        return info;
     }
 
 }
