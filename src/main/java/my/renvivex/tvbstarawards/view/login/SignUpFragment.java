@@ -67,7 +67,7 @@ public class SignUpFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void updateDisplay(AppData message) {
+	public void updateDisplay(AppData data) {
 	}
 
 	@Override
