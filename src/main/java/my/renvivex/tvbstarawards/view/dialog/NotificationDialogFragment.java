@@ -44,15 +44,15 @@ public class NotificationDialogFragment extends DialogFragment
 	 * A title or button id of 0 or less hides that view. The content id is shown unless
 	 * setExtraContent supplied text.
 	 */
-	public static NotificationDialogFragment newInstance(int content, int title, int useLeftButton, int useRightButton)
+	public static NotificationDialogFragment newInstance(int content, int title, int leftBtnText, int rightBtnText)
 	{
 		NotificationDialogFragment notificationDialogFragment = new NotificationDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putInt(DIALOG_CONTENT, content);
 		args.putInt(DIALOG_TITLE, title);
-		args.putInt(LEFT_BUTTON_TEXT, useLeftButton);
-		args.putInt(RIGHT_BUTTON_TEXT, useRightButton);
+		args.putInt(LEFT_BUTTON_TEXT, leftBtnText);
+		args.putInt(RIGHT_BUTTON_TEXT, rightBtnText);
 		notificationDialogFragment.setArguments(args);
 
 		return notificationDialogFragment;
