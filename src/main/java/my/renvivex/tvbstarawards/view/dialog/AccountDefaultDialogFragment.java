@@ -46,15 +46,15 @@ public class AccountDefaultDialogFragment extends DialogFragment
 	 */
 	public static AccountDefaultDialogFragment newInstance(int content, int title, int ok, Context context)
 	{
-		AccountDefaultDialogFragment notificationDialogFragment = new AccountDefaultDialogFragment();
+		AccountDefaultDialogFragment accountDefaultDialogFragment = new AccountDefaultDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putInt(DIALOG_CONTENT, content);
 		args.putInt(DIALOG_TITLE, title);
 		args.putInt(DIALOG_OK, ok);
-		notificationDialogFragment.setArguments(args);
+		accountDefaultDialogFragment.setArguments(args);
 
-		return notificationDialogFragment;
+		return accountDefaultDialogFragment;
 	}
 
 	@Override

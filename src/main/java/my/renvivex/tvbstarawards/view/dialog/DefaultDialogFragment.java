@@ -48,15 +48,15 @@ public class DefaultDialogFragment extends DialogFragment
 	 */
 	public static DefaultDialogFragment newInstance(String content, int title,boolean okbtnOnly, Context context)
 	{
-	    DefaultDialogFragment notificationDialogFragment = new DefaultDialogFragment();
+	    DefaultDialogFragment defaultDialogFragment = new DefaultDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putString(DIALOG_CONTENT, content);
 		args.putInt(DIALOG_TITLE, title);
 		args.putBoolean(DIALOG_OK_ONLY, okbtnOnly);
-		notificationDialogFragment.setArguments(args);
+		defaultDialogFragment.setArguments(args);
 
-		return notificationDialogFragment;
+		return defaultDialogFragment;
 	}
 
 	@Override

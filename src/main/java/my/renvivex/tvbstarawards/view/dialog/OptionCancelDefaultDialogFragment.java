@@ -43,16 +43,16 @@ public class OptionCancelDefaultDialogFragment extends DialogFragment
     public static OptionCancelDefaultDialogFragment newInstance(int content, int title, int ok, int cancel,
             Context context)
     {
-        OptionCancelDefaultDialogFragment notificationDialogFragment = new OptionCancelDefaultDialogFragment();
+        OptionCancelDefaultDialogFragment optionCancelDefaultDialogFragment = new OptionCancelDefaultDialogFragment();
 
         Bundle args = new Bundle();
         args.putInt(DIALOG_CONTENT, content);
         args.putInt(DIALOG_TITLE, title);
         args.putInt(DIALOG_OK, ok);
         args.putInt(DIALOG_CANCEL, cancel);
-        notificationDialogFragment.setArguments(args);
+        optionCancelDefaultDialogFragment.setArguments(args);
 
-        return notificationDialogFragment;
+        return optionCancelDefaultDialogFragment;
     }
 
     @Override

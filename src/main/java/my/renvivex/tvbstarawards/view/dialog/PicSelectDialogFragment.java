@@ -39,13 +39,13 @@ public class PicSelectDialogFragment extends DialogFragment implements View.OnCl
 
     public static PicSelectDialogFragment newInstance()
     {
-        PicSelectDialogFragment notificationDialogFragment = new PicSelectDialogFragment();
+        PicSelectDialogFragment picSelectDialogFragment = new PicSelectDialogFragment();
 
         Bundle args = new Bundle();
 
-        notificationDialogFragment.setArguments(args);
+        picSelectDialogFragment.setArguments(args);
 
-        return notificationDialogFragment;
+        return picSelectDialogFragment;
     }
 
     @Override

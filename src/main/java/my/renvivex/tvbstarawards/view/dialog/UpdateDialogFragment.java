@@ -41,13 +41,13 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     public static UpdateDialogFragment newInstance()
     {
-        UpdateDialogFragment notificationDialogFragment = new UpdateDialogFragment();
+        UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
 
         Bundle args = new Bundle();
 
-        notificationDialogFragment.setArguments(args);
+        updateDialogFragment.setArguments(args);
 
-        return notificationDialogFragment;
+        return updateDialogFragment;
     }
 
     @Override
