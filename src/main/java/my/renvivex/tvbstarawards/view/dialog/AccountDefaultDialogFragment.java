@@ -158,8 +158,8 @@ public class AccountDefaultDialogFragment extends DialogFragment
 		}
 	}
 	
-	public void setCancelBtn(boolean needCancelBth)
+	public void setCancelBtn(boolean needCancelBtn)
 	{
-		getArguments().putBoolean(DIALOG_CANCEL, needCancelBth);
+		getArguments().putBoolean(DIALOG_CANCEL, needCancelBtn);
 	}
 }
