@@ -308,12 +308,12 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	 * @return The actionbar View
 	 */
 	protected View setCustomActionBar(Context context, int layoutId) {
-		ActionBar.LayoutParams mParamns;
+		ActionBar.LayoutParams mParams;
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mParamns = new ActionBar.LayoutParams(Gravity.CENTER);
-		// Inflated without a parent, so the centred mParamns supply its layout params.
+		mParams = new ActionBar.LayoutParams(Gravity.CENTER);
+		// Inflated without a parent, so the centred mParams supply its layout params.
 		View actionbar = mInflater.inflate(layoutId, null);
-		((AppCompatActivity) context).getSupportActionBar().setCustomView(actionbar, mParamns);
+		((AppCompatActivity) context).getSupportActionBar().setCustomView(actionbar, mParams);
 		((AppCompatActivity) context).getSupportActionBar().setDisplayOptions(
 				ActionBar.DISPLAY_SHOW_CUSTOM);
 		return actionbar;
