@@ -612,14 +612,14 @@ public class HomeScreenAct extends BaseActivity implements View.OnClickListener 
     @Override
     public void onBackPressed() {
     	Fragment frag = getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-    	boolean finish = false;
+    	boolean handled = false;
     	if (frag instanceof SubHSWebViewFrag) {
-    		finish = ((SubHSWebViewFrag) frag).canGoBack();
+    		handled = ((SubHSWebViewFrag) frag).canGoBack();
 		} else if (frag instanceof FormWebViewFrag) {
-			finish = ((FormWebViewFrag) frag).canGoBack();
+			handled = ((FormWebViewFrag) frag).canGoBack();
 		}
     	
-    	if (!finish) {
+    	if (!handled) {
 			super.onBackPressed();
 		}
     }
