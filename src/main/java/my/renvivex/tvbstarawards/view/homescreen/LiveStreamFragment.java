@@ -41,7 +41,7 @@ public class LiveStreamFragment extends BaseFragment {
 	}
 
 	@Override
-	public void updateDisplay(AppData m) {
+	public void updateDisplay(AppData data) {
 
 	}
 

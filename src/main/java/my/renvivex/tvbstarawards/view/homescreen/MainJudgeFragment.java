@@ -32,7 +32,7 @@ public class MainJudgeFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void updateDisplay(AppData m) {
+	public void updateDisplay(AppData data) {
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class PastReviewFrag extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void updateDisplay(AppData m) {
+    public void updateDisplay(AppData data) {
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void updateDisplay(AppData m) {
+    public void updateDisplay(AppData data) {
 
     }
 

@@ -39,7 +39,7 @@ public class RewardFragment extends BaseFragment {
 	}
 
 	@Override
-	public void updateDisplay(AppData m) {
+	public void updateDisplay(AppData data) {
 	}
 
 	@Override
