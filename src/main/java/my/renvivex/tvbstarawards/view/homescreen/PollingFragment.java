@@ -139,8 +139,8 @@ public class PollingFragment extends BaseFragment implements View.OnClickListene
         mListView.setAdapter(mListAdapter);
     }
 
-    private void watchYoutubeVideo(String id) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(id));
+    private void watchYoutubeVideo(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.putExtra("force_fullscreen", true);
         startActivity(intent);
     }
