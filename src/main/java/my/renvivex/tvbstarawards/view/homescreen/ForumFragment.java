@@ -75,9 +75,9 @@ public class ForumFragment extends BaseFragment {
                         StringArrayItemsDataModel itemSD;
                         String id = obj.getString("id");
                         String title = obj.getString("title");
-                        String detailsLink = obj.getString("commentlink");
+                        String commentLink = obj.getString("commentlink");
 
-                        itemSD = new StringArrayItemsDataModel(id, title, detailsLink);
+                        itemSD = new StringArrayItemsDataModel(id, title, commentLink);
                         itemsSD.add(itemSD);
                     }
                     new runBgTask().execute(itemsSD);
@@ -102,13 +102,13 @@ public class ForumFragment extends BaseFragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             StringArrayItemsDataModel itemSD = mListAdapter.getItem(position);
-                            String detailsLink = itemSD.getArray()[2];
+                            String commentLink = itemSD.getArray()[2];
 
                             //check login
                             if (((HomeScreenAct) getActivity()).checkLoggedInAcctHS()) {
-                                Log.d(TAG, "details: " + detailsLink);
+                                Log.d(TAG, "details: " + commentLink);
 
-                                context.getData().setUrl(detailsLink);
+                                context.getData().setUrl(commentLink);
                                 context.getData().setmId(itemSD.getArray()[0]);
                                 context.getData().setTitle(itemSD.getArray()[1]);
                                 context.getData().setSubHsType(8002);
