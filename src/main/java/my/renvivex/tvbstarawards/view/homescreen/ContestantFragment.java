@@ -67,8 +67,8 @@ public class ContestantFragment extends BaseFragment implements ContestantListAd
         switch (msg.what) {
             case 127:
                 try {
-                    JSONObject contestantJSON = new JSONObject((String) msg.obj);
-                    if (contestantJSON.getBoolean("success")) {
+                    JSONObject likeJSON = new JSONObject((String) msg.obj);
+                    if (likeJSON.getBoolean("success")) {
                         Log.d(TAG, " like success");
 
                         resetList();
