@@ -85,8 +85,8 @@ public class SocialPlatformFragment extends BaseFragment {
                 insData.setUrl(insLink);
                 fbData.setUrl(fblink);
                 Vector<Fragment> fragments = new Vector<>();
-                fragments.add(((BaseActivity) getActivity()).addFragmentForPager(android.support.v4.app.Fragment.instantiate(getActivity(), SubHSWebViewFrag.class.getName()), fbData));
-                fragments.add(((BaseActivity) getActivity()).addFragmentForPager(android.support.v4.app.Fragment.instantiate(getActivity(), SubHSWebViewFrag.class.getName()), insData));
+                fragments.add(((BaseActivity) getActivity()).addFragmentForPager(Fragment.instantiate(getActivity(), SubHSWebViewFrag.class.getName()), fbData));
+                fragments.add(((BaseActivity) getActivity()).addFragmentForPager(Fragment.instantiate(getActivity(), SubHSWebViewFrag.class.getName()), insData));
 
                 String[] title = new String[]{getString(R.string.fb), getString(R.string.ins)};
 
