@@ -34,7 +34,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private ImageView mPics;
     private static final String VERSION = "App Version v%1s";
     private static final String TAG = SettingFragment.class.getSimpleName();
-    private StringArrayItemsDataModel dataList;
+    private StringArrayItemsDataModel urls;
     private DisplayImageOptions options;
 
     @Override
@@ -66,7 +66,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         //display profile name
         mName.setText(AppPref.getInstance().getUserBasicInfo()[3]);
         //urls
-        dataList = context.getData().getmArrayObject();
+        urls = context.getData().getmArrayObject();
     }
 
     @Override
@@ -138,17 +138,17 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 return;
             case R.id.btn_abt_app://go to another screen
                 context.getData().setSubHsType(8003);
-                context.getData().setUrl(dataList.getArray()[0]);
+                context.getData().setUrl(urls.getArray()[0]);
                 context.getData().setTitle(getString(R.string.abt));
                 break;
             case R.id.btn_privacy:
                 context.getData().setSubHsType(8003);
-                context.getData().setUrl(dataList.getArray()[1]);
+                context.getData().setUrl(urls.getArray()[1]);
                 context.getData().setTitle(mPrivacy.getText().toString());
                 break;
             case R.id.btn_tnc:
                 context.getData().setSubHsType(8003);
-                context.getData().setUrl(dataList.getArray()[2]);
+                context.getData().setUrl(urls.getArray()[2]);
                 context.getData().setTitle(mTnc.getText().toString());
                 break;
             default:break;
