@@ -23,8 +23,8 @@ public class ArtistPagerAdapter extends PagerAdapter{
     private selectedListener listener;
 
     public ArtistPagerAdapter(Context context,
-                                   ArrayList<ArrayList<StringArrayItemsDataModel>> images) {
-        this.mItems = images;
+                                   ArrayList<ArrayList<StringArrayItemsDataModel>> items) {
+        this.mItems = items;
         this.mContext = context;
         notifyDataSetChanged();
 
