@@ -32,8 +32,8 @@ public class GridVoteAdapter extends BaseAdapter {
 
 	private DisplayImageOptions		options;
 
-	public GridVoteAdapter(Context context, List<StringArrayItemsDataModel> images) {
-		mItems = images;
+	public GridVoteAdapter(Context context, List<StringArrayItemsDataModel> items) {
+		mItems = items;
 		mContext = context;
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -94,8 +94,8 @@ public class GridVoteAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list reference, not a copy, and redraws.
 	 */
-	public void setItems(List<StringArrayItemsDataModel> images) {
-		mItems = images;
+	public void setItems(List<StringArrayItemsDataModel> items) {
+		mItems = items;
 		notifyDataSetChanged();
 	}
 
