@@ -30,12 +30,12 @@ public class WeekResultPagerAdapter extends PagerAdapter {
     private RelativeLayout.LayoutParams params;
 
     /**
-     * The titles list needs at least as many entries as images, because getPageTitle indexes it
+     * The titles list needs at least as many entries as items, because getPageTitle indexes it
      * with the same position.
      */
-    public WeekResultPagerAdapter(Context context, ArrayList<ArrayList<WeeklyResultVO>> images, LayoutInflater inflate,
+    public WeekResultPagerAdapter(Context context, ArrayList<ArrayList<WeeklyResultVO>> items, LayoutInflater inflate,
             ArrayList<String> title) {
-        this.mItems = images;
+        this.mItems = items;
         this.inflate = inflate;
         this.mContext = context;
         notifyDataSetChanged();
