@@ -156,8 +156,8 @@ public class NewsArticleListAdapter extends BaseAdapter {
     }
     
     public interface onWidgetClickListener {
-    	void onLikeClicked(StringArrayItemsDataModel string);
-    	void onVideoClicked(StringArrayItemsDataModel string);
-    	void onCommentClicked(StringArrayItemsDataModel string);
+    	void onLikeClicked(StringArrayItemsDataModel item);
+    	void onVideoClicked(StringArrayItemsDataModel item);
+    	void onCommentClicked(StringArrayItemsDataModel item);
     }
 }

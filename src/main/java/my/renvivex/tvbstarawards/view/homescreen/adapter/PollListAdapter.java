@@ -133,6 +133,6 @@ public class PollListAdapter extends BaseAdapter {
 	}
 
 	public interface onWidgetClickListener {
-		void onVideoClicked(StringArrayItemsDataModel string);
+		void onVideoClicked(StringArrayItemsDataModel item);
 	}
 }

@@ -144,6 +144,6 @@ public class RewardListAdapter extends BaseAdapter {
     }
     
     public interface onWidgetClickListener {
-    	void onLikeClicked(StringArrayItemsDataModel string);
+    	void onLikeClicked(StringArrayItemsDataModel item);
     }
 }
