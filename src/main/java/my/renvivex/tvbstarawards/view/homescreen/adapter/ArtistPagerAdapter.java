@@ -77,7 +77,7 @@ public class ArtistPagerAdapter extends PagerAdapter{
         list.setAdapter(adapter);
     }
     public interface selectedListener{
-        void onItemClick(StringArrayItemsDataModel name);
+        void onItemClick(StringArrayItemsDataModel item);
     }
     public void setListener(selectedListener listener){
         this.listener = listener;
