@@ -55,15 +55,15 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		CustomScalableImageView imagview = new CustomScalableImageView(mContext);
-		imagview.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		CustomScalableImageView imageView = new CustomScalableImageView(mContext);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		ImageLoader.getInstance().displayImage(mItems.get(position), imagview, options);
+		ImageLoader.getInstance().displayImage(mItems.get(position), imageView, options);
 
-		((ViewPager) container).addView(imagview, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		((ViewPager) container).addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		return imagview;
+		return imageView;
 	}
 
 	@Override
