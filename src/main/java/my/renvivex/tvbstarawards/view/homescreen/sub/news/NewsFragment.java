@@ -73,7 +73,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
 				"http://203.0.113.10/app/news-video.php");
 	}
 	
-	private void initPage(String...string) {
+	private void initPage(String...urls) {
 		Vector<Fragment> fragments = new Vector<Fragment>();
 		
 		final String TITLE = getResources().getString(R.string.news);
@@ -84,9 +84,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener{
 		AppData videoData = new AppData();
 		videoData.setTitle(TITLE);
 		
-		detailsData.setUrl(string[0]);
-		photoData.setUrl(string[1]);
-		videoData.setUrl(string[2]);
+		detailsData.setUrl(urls[0]);
+		photoData.setUrl(urls[1]);
+		videoData.setUrl(urls[2]);
 		
 		// Set data for sub fragment
 		fragments.add(((BaseActivity)getActivity()).addFragmentForPager
