@@ -175,11 +175,11 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 			mAdapter = new ContestantPhotoListAdapter(getActivity(),itemList);
 			mAdapter.setListener( new ContestantPhotoListAdapter.onWidgetClickListener() {
 				@Override
-				public void onLikeClicked(StringArrayItemsDataModel mData) {
+				public void onLikeClicked(StringArrayItemsDataModel data) {
 					if (((BaseActivity)getActivity()).checkLoggedInAcctHS(true)) {
 						HashMap<String, String> postData = new HashMap<>();
 						postData.put("url", "http://203.0.113.10/app/like.php");
-						postData.put("id", mData.getArray()[0]);
+						postData.put("id", data.getArray()[0]);
 						postData.put("userid", SocialAcctUtil.getInstance().getUserId());
 
 						controllerManager.getMainController().sendRequest(127,postData, context);
@@ -188,11 +188,11 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener,
 				}
 
 				@Override
-				public void onCommentClicked(StringArrayItemsDataModel mData) {
+				public void onCommentClicked(StringArrayItemsDataModel data) {
 					if (((BaseActivity)getActivity()).checkLoggedInAcctHS(true)) {
-						context.getData().setUrl(mData.getArray()[5]);
+						context.getData().setUrl(data.getArray()[5]);
 						context.getData().setSubHsType(8002);
-						context.getData().setmId(mData.getArray()[0]);
+						context.getData().setmId(data.getArray()[0]);
 						controllerManager.getViewManager().goToScreen(context.getHandler(), SlideUpActivity.class, context.getData());
 
 					}
