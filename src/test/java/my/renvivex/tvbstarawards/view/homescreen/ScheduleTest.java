@@ -161,7 +161,7 @@ public class ScheduleTest extends HomeHosted {
 		click(schedule.getView().findViewById(R.id.live).findViewById(R.id.reminder));
 		controller.recreate();
 		HomeScreenAct home = (HomeScreenAct) controller.get();
-		await("Home again", () -> homeLoaded(home));
+		await("Home again", () -> shown(home) instanceof HomeFragment && homeLoaded(home));
 		assertSame(home, builtOn(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ScheduleFragment.class.getName())).getDialog()));
 		View live = schedule(home).getView().findViewById(R.id.live).findViewById(R.id.reminder);
 		assertTrue(live.isSelected());
